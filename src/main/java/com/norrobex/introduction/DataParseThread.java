@@ -1,0 +1,34 @@
+package com.norrobex.introduction;
+
+import com.norrobex.protocol.response.JsonResponse;
+
+import org.json.JSONException;
+
+class DataParseThread extends Thread {
+
+    final RewardHonorView view;
+
+    final JsonResponse response;
+
+    DataParseThread(RewardHonorView argView, JsonResponse paramRespons) {
+        super();
+        view = argView;
+        response = paramRespons;
+    }
+
+    @Override
+    public void run() {
+        super.run();
+        // Parsing runs on this thread. A JSONException is only logged, and the total and items
+        // stay unchanged.
+        try {
+            RewardHonorView.HonorParser pa = view.new HonorParser(response
+                    .getJson());
+            view.updateTotal(pa.total);
+            view.honorAdapter.setItems(pa.getItems(), true);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+}
