@@ -1,11 +1,11 @@
 package com.norrobex.protocol;
 
-import com.norrobex.protocol.message.BaseResponse;
-import com.norrobex.protocol.message.reply.AvatarListResponse;
-import com.norrobex.protocol.message.reply.CommentListResponse;
-import com.norrobex.protocol.message.reply.CommonResponse;
-import com.norrobex.protocol.message.reply.GradeDetailResponse;
-import com.norrobex.protocol.message.reply.GradeInfoResponse;
+import com.norrobex.protocol.response.BaseResponse;
+import com.norrobex.protocol.response.common.AvatarListResponse;
+import com.norrobex.protocol.response.model.CommentListResponse;
+import com.norrobex.protocol.response.common.CommonResponse;
+import com.norrobex.protocol.response.common.GradeDetailResponse;
+import com.norrobex.protocol.response.common.GradeInfoResponse;
 import com.norrobex.protocol.message.reply.ReplyMessage20001;
 import com.norrobex.protocol.message.reply.ReplyMessage20002;
 import com.norrobex.protocol.message.reply.ReplyMessage20003;

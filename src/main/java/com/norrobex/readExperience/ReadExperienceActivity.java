@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.norrobex.AppConfig;
 import com.norrobex.BaseActivity;
-import com.norrobex.user.InfoListener;
-import com.norrobex.user.StatisticsManager;
+import com.norrobex.manager.InfoListener;
+import com.norrobex.manager.StatisticsManager;
 import com.norrobex.net.HttpRequest;
 import com.norrobex.net.NetCallback;
 import com.norrobex.protocol.ProtocolType;
@@ -26,7 +26,7 @@ import com.norrobex.protocol.data.UserInfo;
 import com.norrobex.util.ByteCollector;
 import com.norrobex.util.DisplayUtil;
 import com.norrobex.util.ImageLoader;
-import com.norrobex.util.ImageLoader.ImageLoadListener;
+import com.norrobex.util.ImageLoader.Callback;
 import com.norrobex.util.KeyboardUtil;
 import com.norrobex.util.ViewUtil;
 import com.norrobex.view.CircularImage;
@@ -56,7 +56,7 @@ import jb.activity.mbook.helper.ThemeHelper;
  * Screen showing the user's reading statistics. Network and info callbacks may arrive off the main
  * thread, so every view update is posted to handler or run through runOnUiThread.
  */
-public class ReadExperienceActivity extends BaseActivity implements View.OnClickListener, InfoListener, NetCallback, ImageLoadListener {
+public class ReadExperienceActivity extends BaseActivity implements View.OnClickListener, InfoListener, NetCallback, Callback {
     private ReadExperienceActivity activity = this;
     ScrollView scrollView;
     NetFailShowView netFailView;
@@ -395,7 +395,7 @@ public class ReadExperienceActivity extends BaseActivity implements View.OnClick
         initBaseView();
         applySkinChanged();
         requestData();
-        StatisticsManager.getInstance().register(this);
+        StatisticsManager.getInstance().addInfoListener(this);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.norrobex.user;
 
 import com.jb.bdbook.app.R;
 
-import com.norrobex.stats.StatisticsManager;
+import com.norrobex.manager.StatisticsManager;
 import com.norrobex.protocol.response.BaseResponse;
 import com.norrobex.protocol.response.common.AvatarListResponse;
 import com.norrobex.protocol.response.common.CommonResponse;

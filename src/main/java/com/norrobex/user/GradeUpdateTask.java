@@ -3,7 +3,7 @@ package com.norrobex.user;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.norrobex.stats.StatisticsManager;
+import com.norrobex.manager.StatisticsManager;
 import com.norrobex.protocol.response.BaseResponse;
 import com.norrobex.protocol.response.common.CommonResponse;
 import com.norrobex.protocol.response.common.GradeDetailResponse;

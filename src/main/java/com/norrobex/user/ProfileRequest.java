@@ -14,7 +14,7 @@ public class ProfileRequest {
             HttpRequest request = new HttpRequest(4575);
             request.setProtocolType(ProtocolType.PROTOCOL_JSON_PARSRE);
             request.setCallback(new JsonResponseCallback(handler), true);
-            RequestManager.getInstance().addRequest(request);
+            RequestManager.getInstance().submit(request);
         }
 
     }

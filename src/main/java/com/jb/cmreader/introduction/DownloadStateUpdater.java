@@ -11,8 +11,8 @@ import com.norrobex.util.ToastUtil;
 import com.norrobex.user.UserLoginActivity;
 import com.jb.bdbook.app.R;
 import com.jb.cmreader.CmrManager;
-import com.jb.download.task.DownloadEvent;
-import com.jb.storage.ChapterStorage;
+import com.jb.download.task.DownloadListener.DownloadEvent;
+import com.jb.storage.ChapterCache;
 
 import jb.activity.mbook.widget.adapter.ViewHolder;
 
@@ -47,7 +47,7 @@ class DownloadStateUpdater implements Runnable {
 					ViewHolder viewholder = (ViewHolder) view.getTag();
 					// The downloaded flag is read back from storage, with book and chapter ids
 					// passed as strings.
-					boolean flag = ChapterStorage.contains(panel.bookId + "", chapterId
+					boolean flag = ChapterCache.contains(panel.bookId + "", chapterId
 							+ "");
 					TextView textview = (TextView) viewholder
 							.getView(R.id.chaptername);

@@ -17,14 +17,13 @@ import com.norrobex.AppConfig;
 import com.norrobex.database.BookDatabase;
 import com.norrobex.database.BookRecord;
 import com.norrobex.introduction.BookItemView;
-import com.norrobex.protocol.reply.message.ReplyMessage20002;
+import com.norrobex.protocol.message.reply.ReplyMessage20002;
 import com.norrobex.protocol.data.BookInfo;
 import com.norrobex.protocol.data.RecInfo;
 import com.norrobex.util.DeviceInfo;
 import com.norrobex.util.ImageLoader;
-import com.norrobex.util.ImageLoaderHolder;
-import com.norrobex.util.ImageViewHelper;
 import com.norrobex.util.UrlHelper;
+import com.norrobex.util.ViewUtil;
 import com.norrobex.readpage.BookReadActivity;
 import com.norrobex.search.SearchRecomActivity;
 import com.norrobex.view.LabelItemView;
@@ -92,7 +91,7 @@ public class ObleTecIntroView extends FrameLayout implements View.OnClickListene
 		addClickCount = 0;
 		readClickCount = 0;
 		bookList = null;
-		imageLoader = ImageLoaderHolder.getInstance();
+		imageLoader = ImageLoader.getInstance();
 		addToShelfButton = null;
 		readButton = null;
 		downloadButton = null;
@@ -120,9 +119,9 @@ public class ObleTecIntroView extends FrameLayout implements View.OnClickListene
 							.getResources()
 							.getDrawable(R.drawable.mb_default_norrobex_cover));
 		} else {
-			Bitmap bitmap = imageLoader.getCachedBitmap(UrlHelper.buildCoverUrl(s));
+			Bitmap bitmap = imageLoader.getBitmap(UrlHelper.buildCoverUrl(s));
 			if (bitmap != null) {
-				ImageViewHelper.setBitmap(imageview,
+				ViewUtil.setBitmap(imageview,
 						bitmap);
 			} else {
 				imageview
@@ -511,7 +510,7 @@ public class ObleTecIntroView extends FrameLayout implements View.OnClickListene
 		// The callback ignores the URL, so any finished load replaces coverView. A null bitmap
 		// keeps the current cover.
 		if (bitmap != null) {
-			ImageViewHelper.setBitmap(coverView,
+			ViewUtil.setBitmap(coverView,
 					bitmap);
 			return;
 		} else {

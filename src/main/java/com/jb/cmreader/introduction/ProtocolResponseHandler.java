@@ -1,8 +1,8 @@
 package com.jb.cmreader.introduction;
 
-import com.norrobex.protocol.reply.BaseResponse;
-import com.norrobex.protocol.reply.JsonResponse;
-import com.norrobex.protocol.reply.message.ReplyMessage20002;
+import com.norrobex.protocol.response.BaseResponse;
+import com.norrobex.protocol.response.JsonResponse;
+import com.norrobex.protocol.message.reply.ReplyMessage20002;
 import com.norrobex.util.JsonUtil;
 
 import org.json.JSONException;

@@ -213,7 +213,8 @@ public class ChapterDownloadManager {
 	
 	class DownloadMessageHandler extends Handler {
 		public DownloadMessageHandler(Looper looper) {
-			
+			// Bound to workerThread's looper, so queue messages run there, not on kickOff's thread.
+			super(looper);
 		}
 		
 		@Override

@@ -220,15 +220,15 @@ public class ChapterDownloadWorker extends Handler implements CmrManager.ResultC
 	
 	public void start() {
 		notifyListeners(DownloadEvent.DOWN_START, volume.bookId, 0, 0);
+		// The start toast is posted for every task, not only when a loaded catalog is reused.
+		Message message = new Message();
+		message.what = 3;
+		message.obj = volume.name;
+		manager.postToUi(message);
 		//下载之前首先加载目录，如果已经加载过，不重复加载
 		if (catalog != null && catalog.bookId == volume.bookId && catalog.chapters != null) {
 			if (catalog.chapters.size() != 0 && !catalog.chapters.isEmpty()) {
 				loadNextChapter();
-				// The start toast is posted only on this reuse path.
-				Message message = new Message();
-				message.what = 3;
-				message.obj = volume.name;
-				manager.postToUi(message);
 				return;
 			}
 		}

@@ -1,0 +1,9 @@
+package com.norrobex;
+
+/**
+ * The screen that hosts the login view and returns to the account page when sign-in is done.
+ */
+public interface AccountActivityHost {
+
+    void BackToAccount();
+}

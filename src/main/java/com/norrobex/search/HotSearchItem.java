@@ -1,0 +1,48 @@
+package com.norrobex.search;
+
+/**
+ * A hot search word as the HotSearch table keeps it, grouped by code.
+ */
+public class HotSearchItem {
+
+    private final int id;
+    private final String name;
+    private final int type;
+    private final int hot;
+    private final int code;
+    private final String py;
+
+    public HotSearchItem(int id, String name, int type, int hot, int code, String py) {
+        this.id = id;
+        this.name = name;
+        this.type = type;
+        this.hot = hot;
+        this.code = code;
+        this.py = py;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public int getHot() {
+        return hot;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    /** The name in pinyin. */
+    public String getPy() {
+        return py;
+    }
+}

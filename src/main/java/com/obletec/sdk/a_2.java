@@ -1,0 +1,134 @@
+package com.obletec.sdk;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.obletec.sdk.download.data.DownloadData;
+import com.obletec.sdk.g.d;
+import com.obletec.sdk.httpservice.core.HashUtil;
+import com.obletec.sdk.protocol.AccessTokenHandler;
+import com.obletec.sdk.protocol.ContentHandler;
+import com.obletec.sdk.protocol.RequestType;
+import com.obletec.sdk.protocol.request.RequestBase;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+/**
+ * The SDK's public face: setup, sign-in, content requests and charge strings. The session state
+ * stays in ObletecSdk. Results reach the given Handler as a Message whose Bundle has "resultCode"
+ * (200 = success) and the payload.
+ */
+public class a_2
+{
+    /** The servers in use: ObletecSdk.environment itself. */
+    public static final Environment a = ObletecSdk.environment;
+
+    private static final a_2 instance = new a_2();
+
+    public static a_2 a()
+    {
+        return instance;
+    }
+
+    /** Sets the SDK up with the app's settings. */
+    public void a(Context context, d config)
+    {
+        ObletecSdk.getInstance().init(context, config);
+    }
+
+    /** Content info of a book: "contentInfo" (g.b_2), what 1. */
+    public void a(String contentId, Handler handler)
+    {
+        Bundle params = new Bundle();
+        params.putString("contentId", contentId);
+        send(RequestType.content_info, params, handler);
+    }
+
+    /** Stores the user values that sign-in sends. */
+    public void a(String thirdpartyUid, String account, String nickname)
+    {
+        ObletecSdk.getInstance().setUser(thirdpartyUid, account, nickname);
+    }
+
+    /** Signs in (TokenRequest): what 1010, "token" (TokenInfo), resultCode 200 on success. */
+    public void a(Handler handler)
+    {
+        new AccessTokenHandler(ObletecSdk.getInstance().getContext(), handler).execute(new Bundle());
+    }
+
+    /**
+     * A chapter's text (DownloadRequest): "chapterInfo" (g.a_2), what 2. The last three values are
+     * not sent.
+     */
+    public void a(String contentId, String chapterId, String fee, String type, String desc, Handler handler)
+    {
+        Bundle params = new Bundle();
+        params.putSerializable("downloadData", new DownloadData(contentId, chapterId));
+        send(RequestType.download_content, params, handler);
+    }
+
+    /** A page of a book's catalog from chapter start (1-based): "volumeList" (ArrayList of g.g), what 3. */
+    public void a(String contentId, String start, String count, Handler handler)
+    {
+        Bundle params = new Bundle();
+        params.putString("contentId", contentId);
+        params.putString("start", start);
+        params.putString("count", count);
+        send(RequestType.volume_list, params, handler);
+    }
+
+    private void send(RequestType type, Bundle params, Handler handler)
+    {
+        new ContentHandler(ObletecSdk.getInstance().getContext(), handler, type).execute(params);
+    }
+
+    /** The charge request: orderUrl with these values as its query (URL-encoded) and the client id. */
+    public String a(String crc, String payType, String contentId, String chapterId, String version,
+            String progressToken, String cpReserve, String sign)
+    {
+        String[] keys = {"crc", "payType", "contentId", "chapterId", "version", "progressToken",
+                "cpReserve", "sign", "client_id"};
+        String[] values = {crc, payType, contentId, chapterId, version, progressToken, cpReserve,
+                sign, i()};
+        StringBuilder url = new StringBuilder(RequestBase.orderUrl);
+        try
+        {
+            for (int k = 0; k < keys.length; k++)
+            {
+                url.append(k == 0 ? "?" : "&").append(keys[k]).append("=")
+                        .append(values[k] == null ? "" : URLEncoder.encode(values[k], "UTF-8"));
+            }
+        }
+        catch (UnsupportedEncodingException e)
+        {
+            throw new IllegalStateException(e);
+        }
+        return url.toString();
+    }
+
+    /** Client id. */
+    public String i()
+    {
+        return ObletecSdk.getInstance().getClientId();
+    }
+
+    /** The client's signature (HashUtil.getSdkHash). */
+    public String j()
+    {
+        return HashUtil.getSdkHash();
+    }
+
+    /** Protocol version. */
+    public String l()
+    {
+        return RequestBase.version;
+    }
+
+    /** Signs out: the token is forgotten and removed from storage. */
+    public void m()
+    {
+        ObletecSdk.getInstance().signOut();
+    }
+}

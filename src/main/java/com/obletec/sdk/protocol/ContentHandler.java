@@ -1,0 +1,75 @@
+package com.obletec.sdk.protocol;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.obletec.sdk.protocol.parser.ChapterParser;
+import com.obletec.sdk.protocol.parser.ContentParser;
+import com.obletec.sdk.protocol.parser.VolumeParser;
+
+import org.json.JSONException;
+
+/**
+ * Sends the handler a content-server result: message what = the type's what, Bundle "resultCode"
+ * and, on 200, the parsed payload ("contentInfo", "volumeList" or "chapterInfo"). An unreadable
+ * reply counts as -1.
+ */
+public class ContentHandler extends BaseHandler
+{
+    private final RequestType type;
+
+    public ContentHandler(Context act, Handler handler, RequestType type)
+    {
+        super(act, handler);
+        this.type = type;
+    }
+
+    @Override
+    public void onResult(String responseId, Bundle resultData)
+    {
+        int code;
+        try
+        {
+            code = Integer.parseInt(responseId);
+        }
+        catch (NumberFormatException e)
+        {
+            code = -1;
+        }
+        Bundle bundle = new Bundle();
+        if (code == 200)
+        {
+            try
+            {
+                switch (type)
+                {
+                    case content_info:
+                        bundle.putSerializable("contentInfo", new ContentParser(responseJson).parseContentDetail());
+                        break;
+                    case volume_list:
+                        bundle.putSerializable("volumeList", new VolumeParser(responseJson).parseVolumes());
+                        break;
+                    default:
+                        bundle.putSerializable("chapterInfo", new ChapterParser(responseJson).parseChapter());
+                        break;
+                }
+            }
+            catch (JSONException | NullPointerException e)
+            {
+                code = -1;
+            }
+        }
+        bundle.putInt("resultCode", code);
+        Message msg = handler.obtainMessage(type.what);
+        msg.setData(bundle);
+        handler.sendMessage(msg);
+    }
+
+    @Override
+    protected RequestType getRequestType()
+    {
+        return type;
+    }
+}
