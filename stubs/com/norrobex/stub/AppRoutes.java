@@ -9,8 +9,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The stand-in for the app server's book lists and keywords, from stubs/data/app.json (books with
- * id, name, author, price in hundredths, brief and keywords). Requests (form fields):
+ * The stand-in for the app server's book lists and keywords, from the "app" section of
+ * stubs/data/standin.json (books with id, name, author, price in hundredths, brief and keywords).
+ * Requests (form fields):
  * <ul>
  * <li>4015 recommended books, {@code bookid}: frame 20002 with the other books that share a
  * keyword with it;</li>

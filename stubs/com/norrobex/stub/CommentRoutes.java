@@ -16,9 +16,10 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The stand-in for the app server's book comments and reward honours, from stubs/data/comments.json
- * (users with name, level and icon; each book's comments with their replies and applauders; each
- * book's rewards). Comments and replies sent are kept in memory; every key is unique across books.
+ * The stand-in for the app server's book comments and reward honours, from the "comments" section
+ * of stubs/data/standin.json (users with name, level and icon, by the app's user ids; each CM
+ * book's comments with their replies and applauders; each book's rewards). Comments and replies
+ * sent are kept in memory; every key is unique across books.
  * Requests (form fields; "userid" is the signed-in user, unknown or missing users are refused):
  * <ul>
  * <li>4573 list, frame 20038: {@code commentlisttype} 1 = the comments of {@code bookid}, 2 = the
@@ -60,7 +61,7 @@ public class CommentRoutes {
         try {
             load(StandInServer.loadData("comments"));
         } catch (JSONException e) {
-            throw new IllegalStateException("bad stubs/data/comments.json", e);
+            throw new IllegalStateException("bad \"comments\" section of stubs/data/standin.json", e);
         }
         s.on(4573, CommentRoutes::list);
         s.on(4572, CommentRoutes::send);

@@ -13,13 +13,14 @@ import java.util.Set;
 
 /**
  * The stand-in for the app server's reading statistics (funid 4557, JSON). It keeps each user's
- * reading sessions (stubs/data/reading.json) and works out the statistics of the user the request
- * names ("userid"): books read and finished, reviews, reading time, reading days, the share of
- * each of the top five categories, minutes per hour of the day, the favourite hour, the share of
- * other readers with less reading time, and the time of the newest session. Reply: {"win",
- * "readcount", "readed", "review", "readtime", "timeunit" ("h", or "min" under an hour), "readday",
- * "categories": {"c1".."c5": {"name", "value" (percent)}}, "lovetime" ("21:00"), "hours" (24
- * minute counts), "updatetime" (yyyyMMddHHmmss)}; an unknown user gets zeros and empty texts.
+ * reading sessions (the "reading" section of stubs/data/standin.json, by the app's user ids) and
+ * works out the statistics of the user the request names ("userid"): books read and finished,
+ * reviews, reading time, reading days, the share of each of the top five categories, minutes per
+ * hour of the day, the favourite hour, the share of other readers with less reading time, and the
+ * time of the newest session. Reply: {"win", "readcount", "readed", "review", "readtime",
+ * "timeunit" ("h", or "min" under an hour), "readday", "categories": {"c1".."c5": {"name", "value"
+ * (percent)}}, "lovetime" ("21:00"), "hours" (24 minute counts), "updatetime" (yyyyMMddHHmmss)}; an
+ * unknown user gets zeros and empty texts.
  */
 public class ReadingRoutes {
 

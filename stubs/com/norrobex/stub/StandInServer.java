@@ -143,13 +143,23 @@ public class StandInServer {
         return s.getBytes(StandardCharsets.UTF_8);
     }
 
-    /** Reads stubs/data/&lt;name&gt;.json (relative to the project root). */
-    public static JSONObject loadData(String name) {
+    /** The parsed stubs/data/standin.json, read once. */
+    private static JSONObject data;
+
+    /**
+     * The section of stubs/data/standin.json (relative to the project root) that the route class
+     * named by name ("app", "comments", "users", "reading", "sdk") stands on. The file is read once;
+     * each call gets its own copy of the section, so one server's changes stay its own.
+     */
+    public static synchronized JSONObject loadData(String name) {
         try {
-            return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs", "data", name + ".json")),
-                    StandardCharsets.UTF_8));
+            if (data == null) {
+                data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs", "data", "standin.json")),
+                        StandardCharsets.UTF_8));
+            }
+            return new JSONObject(data.getJSONObject(name).toString());
         } catch (Exception e) {
-            throw new IllegalStateException("cannot read stubs/data/" + name + ".json", e);
+            throw new IllegalStateException("cannot read section \"" + name + "\" of stubs/data/standin.json", e);
         }
     }
 }

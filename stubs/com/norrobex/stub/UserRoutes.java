@@ -9,9 +9,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The stand-in for the app server's user service, from stubs/data/users.json: users with password,
- * coin balance, avatar and avatars owned, grade score and levels claimed/seen; the avatars (type 0
- * = system, free) and the levels (start score, coin reward). It keeps the changes in memory.
+ * The stand-in for the app server's user service, from the "users" section of
+ * stubs/data/standin.json: users with password, coin balance, avatar and avatars owned, grade score
+ * and levels claimed/seen; the avatars (type 0 = system, free) and the levels (start score, coin
+ * reward). It keeps the changes in memory.
  * Sign-in is a plain stand-in: a right password gets a new token, nothing more.
  * Requests (form fields; "userid" is the signed-in user):
  * <ul>

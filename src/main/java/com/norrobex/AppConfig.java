@@ -25,10 +25,10 @@ public class AppConfig {
     public static String sdkKey = "";
     public static Object accountData;
 
-    /** The signed-in user's id ("" when signed out), charge account and book namespace. */
+    /** The signed-in user's id ("" when signed out), charge account and book namespace ("999" when signed out). */
     public static String userId = "";
     public static String gg;
-    public static String ggnum;
+    public static String ggnum = "999";
     public static String source;
     public static String coverId;
 

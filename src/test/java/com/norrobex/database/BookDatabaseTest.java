@@ -59,7 +59,7 @@ public class BookDatabaseTest {
 
     @After
     public void tearDown() {
-        AppConfig.ggnum = null;
+        AppConfig.ggnum = "999";
         AppConfig.source = null;
     }
 

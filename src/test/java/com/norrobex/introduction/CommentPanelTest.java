@@ -32,7 +32,7 @@ public class CommentPanelTest extends StandInTest {
 
     @Before
     public void setUp() {
-        AppConfig.userId = "u1";
+        AppConfig.userId = "1001";
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         countView = new TextView(activity);
     }
@@ -87,7 +87,7 @@ public class CommentPanelTest extends StandInTest {
 
     @Test
     public void firstPageHotCommentsLoadMoreAndRowFields() {
-        CommentPanel panel = open(1001);
+        CommentPanel panel = open(9001);
         // 14 comments; comments 3 and 7 have 5 and 3 applauds, so they lead as hot comments
         assertEquals(12, panel.adapter.getCount());
         assertEquals(3, panel.adapter.items.get(0).getKey());
@@ -119,22 +119,22 @@ public class CommentPanelTest extends StandInTest {
 
     @Test
     public void emptyPagePullToRefreshBigCountAndLoggedOut() {
-        CommentPanel panel = open(1003);
+        CommentPanel panel = open(9003);
         assertEquals(0, panel.adapter.getCount());
         assertEquals(activity.getString(R.string.bookcommentpager_4), footer(panel));
-        CommentRoutes.addComment(1003, "u2", "First!");
+        CommentRoutes.addComment(9003, "1002", "First!");
         drag(panel.refreshLayout, 400);
         settle(panel);
         assertEquals("First!", panel.adapter.items.get(0).getContent());
 
         for (int i = 0; i < 100000; i++) {
-            CommentRoutes.addComment(1009, "u3", "c" + i);
+            CommentRoutes.addComment(9009, "1003", "c" + i);
         }
-        open(1009);
+        open(9009);
         assertEquals("10W+", countView.getText().toString());
 
         AppConfig.userId = "";
-        panel = open(1001);
+        panel = open(9001);
         assertFalse(panel.contentEdit.isEnabled());
         assertEquals(activity.getString(R.string.introduction_textHint_login), panel.contentEdit.getHint().toString());
         row(panel, 14).findViewById(R.id.introduction_vpc_btn_agree).performClick();
@@ -144,7 +144,7 @@ public class CommentPanelTest extends StandInTest {
 
     @Test
     public void sendCommentReplyCancelAndFailures() {
-        CommentPanel panel = open(1002);
+        CommentPanel panel = open(9002);
         panel.contentEdit.setText("  ");
         panel.sendButton.performClick();
         assertEquals(activity.getString(R.string.bookcommentpager_1), ShadowToast.getTextOfLatestToast());
@@ -179,7 +179,7 @@ public class CommentPanelTest extends StandInTest {
 
     @Test
     public void applaudTogglesAndRefusedOrFailedRollsBack() {
-        CommentPanel panel = open(1002);
+        CommentPanel panel = open(9002);
         View agree = row(panel, 201).findViewById(R.id.introduction_vpc_btn_agree);
         agree.performClick();
         assertEquals(1, item(panel, 201).getApplaudCount());

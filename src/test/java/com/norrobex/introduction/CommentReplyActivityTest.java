@@ -31,9 +31,9 @@ public class CommentReplyActivityTest extends StandInTest {
 
     @Test
     public void tapOpensRepliesSendsReplyAndApplaudsWithRollback() {
-        AppConfig.userId = "u1";
+        AppConfig.userId = "1001";
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        CommentPanel panel = new CommentPanel(host, 1001, null, true);
+        CommentPanel panel = new CommentPanel(host, 9001, null, true);
         waitFor(() -> panel.commentList != null);
         ListView list = (ListView) panel.getRootView().findViewById(R.id.introduction_vpc_lv_comments);
         list.performItemClick(null, 2, 2); // after the two hot comments: comment 14

@@ -21,7 +21,7 @@ public class RewardHonorViewTest extends StandInTest {
     @Test
     public void showsTotalAndRowsAndScrollsOneRowPerTick() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        RewardHonorView view = new RewardHonorView(activity, 1001);
+        RewardHonorView view = new RewardHonorView(activity, 9001);
         waitFor(() -> view.honorAdapter.getCount() == 6);
         // Ann rewarded twice (100 + 30); six readers, 490 in all
         assertEquals("Rewards: 490", view.totalView.getText().toString());

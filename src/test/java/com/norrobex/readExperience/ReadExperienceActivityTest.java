@@ -96,7 +96,7 @@ public class ReadExperienceActivityTest extends StandInTest {
 
     @Test
     public void openShowsStatsCountingUp() throws Exception {
-        signIn("u1001", "");
+        signIn("1001", "");
         ReadExperienceActivity a = open();
         // win 50 and 6 reading days are both reached only at step 100
         waitFor(() -> "50".equals(a.winText.getText().toString()) && "6".equals(a.readDayText.getText().toString()));
@@ -137,7 +137,7 @@ public class ReadExperienceActivityTest extends StandInTest {
     public void secondOpenShowsCacheAndParsesOnlyChangedReply() throws Exception {
         // isCacheMatch reads the cache only with storage mounted; Robolectric says "removed".
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        signIn("u1002", "");
+        signIn("1002", "");
         openAndLoad();
         assertEquals(1, shown.size());
 
@@ -146,8 +146,8 @@ public class ReadExperienceActivityTest extends StandInTest {
         assertEquals(1, shown.size());
         assertEquals(2, shown.get(0).getReadCount());
 
-        // longer reply: the cached one first, then the fresh one (u1002 stays behind u1001's 400 min)
-        ReadingRoutes.addSession("u1002", "b9", "Travel", "20240512233000", 200);
+        // longer reply: the cached one first, then the fresh one (1002 stays behind 1001's 400 min)
+        ReadingRoutes.addSession("1002", "b9", "Travel", "20240512233000", 200);
         openAndLoad();
         assertEquals(2, shown.size());
         assertEquals(2, shown.get(0).getReadCount());
@@ -157,7 +157,7 @@ public class ReadExperienceActivityTest extends StandInTest {
 
     @Test
     public void noServerShowsNetFailUntilDataAndLoadingViewAsksAgain() throws Exception {
-        signIn("u1001", "");
+        signIn("1001", "");
         AppConfig.serverUrl = "http://127.0.0.1:1/app";
         ReadExperienceActivity a = open();
         waitFor(() -> a.loadingView.getVisibility() == View.GONE);
@@ -191,11 +191,11 @@ public class ReadExperienceActivityTest extends StandInTest {
         });
         images.start();
         try {
-            signIn("u1001", "");
+            signIn("1001", "");
             ReadExperienceActivity a = open();
             ImageView head = a.findViewById(R.id.head_img);
             assertEquals(null, head.getDrawable());
-            signIn("u1001", "http://127.0.0.1:" + images.getAddress().getPort() + "/head.png");
+            signIn("1001", "http://127.0.0.1:" + images.getAddress().getPort() + "/head.png");
             waitFor(() -> head.getDrawable() != null);
             assertNotNull(head.getDrawable());
         } finally {

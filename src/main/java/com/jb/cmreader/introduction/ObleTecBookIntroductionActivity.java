@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.jb.cmreader.CmrManager;
 import com.jb.download.task.ChapterDownloadManager;
 import com.norrobex.introduction.CommentPanel;
+import com.norrobex.introduction.RewardHonorView;
 import com.norrobex.net.HttpRequest;
 import com.norrobex.net.RequestCallback;
 import com.norrobex.protocol.ProtocolType;
@@ -16,7 +17,8 @@ import com.norrobex.protocol.data.RecInfo;
 import com.norrobex.protocol.response.BaseResponse;
 
 /**
- * The CM book intro page: the intro header, the chapter catalog and the comments of one book.
+ * The CM book intro page: the intro header, the chapter catalog, the reward honours and the
+ * comments of one book.
  * <p>
  * Extras: {@link #EXTRA_SOURCE_TYPE} (int), the CM book id, which is also the book's source type;
  * {@link #EXTRA_INTRO_DATA} (Serializable), the BookInfo or RecInfo the page was opened from,
@@ -63,6 +65,7 @@ public class ObleTecBookIntroductionActivity extends Activity implements CmrMana
 		root.addView(introView);
 		root.addView(catalogPanel.getRootView(), new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
+		root.addView(new RewardHonorView(this, bookId));
 		root.addView(countView);
 		root.addView(commentPanel.getRootView(), new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));

@@ -237,6 +237,7 @@ public class CatalogStore implements CmrManager.ResultCallback {
 			Integer courseID = (Integer) extra;
 			if (catalog == null) {
 				catalog = new BookCatalog();
+				catalog.bookId = courseID;
 				CatalogRegistry.getInstance().catalogsById.put(courseID, new WeakReference<BookCatalog>(catalog));
 			}
 			Bundle bd = (Bundle) data;

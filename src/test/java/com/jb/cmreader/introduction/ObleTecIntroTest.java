@@ -145,16 +145,6 @@ public class ObleTecIntroTest extends StandInTest {
 
     @Test
     public void readAddToShelfBriefLabelAndAuthor() throws Exception {
-        // a signed-in user's number: shelf records are kept per user
-        AppConfig.ggnum = "g1";
-        try {
-            readAddToShelfBriefLabelAndAuthorSignedIn();
-        } finally {
-            AppConfig.ggnum = null;
-        }
-    }
-
-    private void readAddToShelfBriefLabelAndAuthorSignedIn() throws Exception {
         ObleTecBookIntroductionActivity a = open(9001, book("9001", "The Quiet Harbour", "Mara Lind", 0));
         ViewGroup labels = (ViewGroup) a.findViewById(R.id.CMbook_introduction_labelwraplayout);
         waitFor(() -> a.contentInfoLoaded && labels.getChildCount() > 0);
