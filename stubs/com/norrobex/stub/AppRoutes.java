@@ -10,17 +10,17 @@ import java.util.Map;
 
 /**
  * The stand-in for the app server's book lists and keywords, from the "app" section of
- * stubs/data/standin.json (books with id, name, author, price in hundredths, brief and keywords).
+ * stubs/data/standin.json (books with id, name, author and keywords).
  * Requests (form fields):
  * <ul>
  * <li>4015 recommended books, {@code bookid}: frame 20002 with the other books that share a
  * keyword with it;</li>
  * <li>4031 related books, {@code bookid}: frame 20002 with the other books of its author;</li>
- * <li>4606 keywords, {@code bookid}: JSON {"code": 1, "keyWord": "a;b"}; a book without keywords
- * (or an unknown one) gets {"code": 0} with no "keyWord".</li>
+ * <li>4606 keywords, {@code bookid}: JSON {"keyWord": "a;b"}; a book without keywords (or an
+ * unknown one) gets {} with no "keyWord".</li>
  * </ul>
- * Frame 20002's payload: {"params": {the request's fields, "funid" included}, "books": [{"bookid",
- * "bookname", "author", "price", "brief"}]}.
+ * Frame 20002's payload: {"params": {the request's fields, "funid" included}, "books": [{"bookname",
+ * "author"}]}.
  */
 public class AppRoutes {
 
@@ -66,7 +66,7 @@ public class AppRoutes {
                     match = other.getString("author").equals(book.getString("author"));
                 }
                 if (match) {
-                    list.put(new JSONObject(other, new String[] {"bookid", "bookname", "author", "price", "brief"}));
+                    list.put(new JSONObject(other, new String[] {"bookname", "author"}));
                 }
             }
         }
@@ -87,10 +87,8 @@ public class AppRoutes {
         JSONObject book = find(params.get("bookid"));
         List<String> keywords = book == null ? new ArrayList<>() : keywords(book);
         JSONObject reply = new JSONObject();
-        if (keywords.isEmpty()) {
-            reply.put("code", 0);
-        } else {
-            reply.put("code", 1).put("keyWord", String.join(";", keywords));
+        if (!keywords.isEmpty()) {
+            reply.put("keyWord", String.join(";", keywords));
         }
         return StandInServer.text(reply.toString());
     }

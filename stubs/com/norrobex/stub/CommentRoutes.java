@@ -31,7 +31,7 @@ import java.util.Set;
  * <li>4572 send, JSON: {@code bookid}, {@code cont}; with {@code commendkey} and {@code commentid}
  * (both must name the same comment) a reply. {"code": 1 stored / 0 refused, "message"};</li>
  * <li>4574 applaud, JSON: {@code commendkey}; applauds, or withdraws the user's applause.
- * {"code": 1 / 0 refused, "message", "commentkey", "applaud"};</li>
+ * {"code": 1 / 0 refused, "message", "commentkey"};</li>
  * <li>4607 honours, JSON: {@code bookid}. {"total" (all rewards summed), "honors": [{"name",
  * "amount"}] per reader, biggest first}.</li>
  * </ul>
@@ -220,8 +220,7 @@ public class CommentRoutes {
             if (!withdrawn) {
                 c.applauders.add(userId);
             }
-            reply.put("code", 1).put("message", withdrawn ? "Applause withdrawn" : "Applauded")
-                    .put("applaud", c.applauders.size());
+            reply.put("code", 1).put("message", withdrawn ? "Applause withdrawn" : "Applauded");
         }
         return StandInServer.text(reply.toString());
     }

@@ -64,16 +64,8 @@ public class StandInServer {
         return http.getAddress().getPort();
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
     public void on(int funid, FunidHandler h) {
         handlers.put(funid, h);
-    }
-
-    public SdkRoutes sdk() {
-        return sdk;
     }
 
     private void dispatch(HttpExchange ex) throws IOException {

@@ -19,7 +19,7 @@ import java.util.Map;
  * <li>4604 login {@code account, password}: text "100 {user}", else "101 Wrong password" or
  * "102 No such account";</li>
  * <li>4605 check user {@code account}: text "1" (exists) or "0";</li>
- * <li>4608 user info {@code account}: JSON {"code": 1, "user": {user}} or {"code": 0, "msg"};</li>
+ * <li>4608 user info {@code account}: JSON {"code": 1, "user": {user}} or {"code": 0};</li>
  * <li>4575 profile: JSON {"code": 1, "msg": "account: level, score, balance"} or code 0;</li>
  * <li>4479 account data {@code uid, token}: frame 20025, state 1 with "accountdata" {account, gg,
  * ggnum, balance} when the token is the user's, else state 0;</li>
@@ -90,7 +90,7 @@ public class UserRoutes {
 
     private synchronized byte[] userInfo(Map<String, String> p) throws JSONException {
         JSONObject user = find("account", p.get("account"));
-        JSONObject reply = user == null ? new JSONObject().put("code", 0).put("msg", "No such user")
+        JSONObject reply = user == null ? new JSONObject().put("code", 0)
                 : new JSONObject().put("code", 1).put("user", userJson(user));
         return StandInServer.text(reply.toString());
     }
@@ -99,7 +99,7 @@ public class UserRoutes {
         JSONObject user = find("userid", p.get("userid"));
         JSONObject reply = new JSONObject();
         if (user == null) {
-            reply.put("code", 0).put("msg", "No such user");
+            reply.put("code", 0);
         } else {
             reply.put("code", 1).put("msg", user.getString("account") + ": "
                     + levels.getJSONObject(level(user) - 1).getString("name") + ", " + user.getInt("score")

@@ -10,9 +10,6 @@ import java.util.Date;
  */
 final class DbUtils {
 
-    private DbUtils() {
-    }
-
     /** Binds the date's milliseconds, or NULL for a null date. */
     static void bindDate(SQLiteStatement stmt, int index, Date date) {
         if (date == null) {

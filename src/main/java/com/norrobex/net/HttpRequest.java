@@ -82,10 +82,6 @@ public class HttpRequest {
             public void notNetConnection(HttpRequest request) {
                 target.notNetConnection(request);
             }
-
-            public int getFunid() {
-                return funid;
-            }
         };
     }
 

@@ -19,6 +19,4 @@ public interface NetCallback {
     boolean need2Parser(String dir, String fileName, byte[] data);
 
     void notNetConnection(HttpRequest request);
-
-    int getFunid();
 }

@@ -5,24 +5,19 @@ package com.norrobex.search;
  */
 public class HotSearchItem {
 
-    private final int id;
     private final String name;
     private final int type;
     private final int hot;
     private final int code;
     private final String py;
 
+    /** id is not kept: nothing reads it. */
     public HotSearchItem(int id, String name, int type, int hot, int code, String py) {
-        this.id = id;
         this.name = name;
         this.type = type;
         this.hot = hot;
         this.code = code;
         this.py = py;
-    }
-
-    public int getId() {
-        return id;
     }
 
     public String getName() {

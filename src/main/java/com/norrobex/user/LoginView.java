@@ -66,10 +66,6 @@ public class LoginView extends LinearLayout {
     private void login() {
         String account = accountEdit.getText().toString().trim();
         String password = passwordEdit.getText().toString();
-        if (account.isEmpty() || password.isEmpty()) {
-            ToastUtil.show(activity, R.string.login_empty);
-            return;
-        }
         HttpRequest request = new HttpRequest(4604);
         request.setProtocolType(ProtocolType.PROTOCOL_PARSRE);
         request.addStringParam("account", account);

@@ -14,8 +14,8 @@ public class MarqueeText extends TextView implements Runnable {
 
     private float textWidth;
     private float availableWidth;
-    private long pauseDelay = 1000L;
-    private long stepDelay = 50L;
+    private long pauseDelay;
+    private long stepDelay;
 
     public MarqueeText(Context context, AttributeSet attrs) {
         super(context, attrs);

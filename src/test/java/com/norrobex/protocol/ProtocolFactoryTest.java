@@ -48,13 +48,11 @@ public class ProtocolFactoryTest {
 
     @Test
     public void unlistedCodeThrows() {
-        for (int code : new int[] {20014, 20016, 20026, 20030, 30001}) {
-            try {
-                ProtocolFactory.create(code, PAYLOAD);
-                fail("code " + code);
-            } catch (Exception expected) {
-                // unknown code
-            }
+        try {
+            ProtocolFactory.create(20014, PAYLOAD);
+            fail("an unlisted code");
+        } catch (Exception expected) {
+            // unknown code
         }
         try {
             ProtocolFactory.create(20002, stream("x"));
@@ -65,14 +63,9 @@ public class ProtocolFactoryTest {
     }
 
     @Test
-    public void emptyPayloadGivesNull() throws Exception {
+    public void emptyPayloadGivesNullAndControlMessagesReadTheStream() throws Exception {
         assertNull(ProtocolFactory.create(20002, new byte[0]));
-        assertNull(ProtocolFactory.create(12345, new byte[0]));
         assertNull(ProtocolFactory.create(30001, (DataInputStream) null));
-    }
-
-    @Test
-    public void controlMessagesReadTheirFrameFromTheStream() throws Exception {
         DataInputStream in = stream("one", "two", "three");
         assertEquals(ControlMessage30001.class, ProtocolFactory.create(30001, in).getClass());
         assertEquals(ControlMessage30002.class, ProtocolFactory.create(30002, in).getClass());

@@ -89,7 +89,6 @@ public class IntroPanel implements DownloadListener, CatalogRegistry.CatalogList
 
     /** The list footer: loading, failed, or done (empty; the list then drops it). */
     static class FooterView extends TextView {
-        static final int STATE_DONE = 0;
         static final int STATE_FAILED = 1;
         static final int STATE_LOADING = 2;
 

@@ -37,7 +37,6 @@ public class ObleTecBookIntroductionActivity extends Activity implements CmrMana
 
 	ObleTecIntroView introView;
 	IntroPanel catalogPanel;
-	CommentPanel commentPanel;
 	boolean contentInfoLoaded;
 	boolean recommendLoaded;
 	String[] keywords;
@@ -58,7 +57,7 @@ public class ObleTecBookIntroductionActivity extends Activity implements CmrMana
 		catalogPanel = new IntroPanel(this, bookId);
 		catalogPanel.setBookName(bookName);
 		TextView countView = new TextView(this);
-		commentPanel = new CommentPanel(this, bookId, countView, true);
+		CommentPanel commentPanel = new CommentPanel(this, bookId, countView, true);
 
 		LinearLayout root = new LinearLayout(this);
 		root.setOrientation(LinearLayout.VERTICAL);

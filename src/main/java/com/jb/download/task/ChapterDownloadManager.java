@@ -213,7 +213,6 @@ public class ChapterDownloadManager {
 	
 	class DownloadMessageHandler extends Handler {
 		public DownloadMessageHandler(Looper looper) {
-			// Bound to workerThread's looper, so queue messages run there, not on kickOff's thread.
 			super(looper);
 		}
 		

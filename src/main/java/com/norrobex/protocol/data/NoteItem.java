@@ -29,10 +29,6 @@ public class NoteItem {
         this.bookId = bookId;
     }
 
-    public int getNoteId() {
-        return noteId;
-    }
-
     public void setNoteId(int noteId) {
         this.noteId = noteId;
     }

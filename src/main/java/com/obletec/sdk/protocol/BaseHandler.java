@@ -23,15 +23,12 @@ import java.util.Map;
  */
 public abstract class BaseHandler
 {
-    protected final Context context;
-
     protected final Handler handler;
 
     protected String responseJson;
 
     public BaseHandler(Context act, Handler handler)
     {
-        this.context = act;
         this.handler = handler;
     }
 

@@ -56,7 +56,7 @@ public class ContentHandler extends BaseHandler
                         break;
                 }
             }
-            catch (JSONException | NullPointerException e)
+            catch (JSONException e)
             {
                 code = -1;
             }

@@ -91,7 +91,7 @@ public class ObleTecIntroTest extends StandInTest {
     }
 
     @Test
-    public void recInfoStaysWithoutContentInfoAndFreeBookShowsFree() throws Exception {
+    public void recInfoStaysWithoutContentInfo() throws Exception {
         RecInfo rec = new RecInfo(new JSONObject(
                 "{\"bookid\":\"9004\",\"bookname\":\"Nine Bells\",\"author\":\"Tomas Reyes\",\"price\":150}"));
         ObleTecBookIntroductionActivity a = open(9004, rec);
@@ -104,14 +104,6 @@ public class ObleTecIntroTest extends StandInTest {
         // book 9004 has no keywords: the label row stays hidden
         assertEquals(View.GONE, visibility(a, R.id.CMbook_introduction_labelwraplayout));
         assertEquals(View.GONE, visibility(a, R.id.CMlabel_text));
-
-        ObleTecBookIntroductionActivity free = open(9001, rec);
-        waitFor(() -> free.contentInfoLoaded);
-        assertEquals("The Quiet Harbour", text(free, R.id.CMbookname));
-        assertEquals("Author: Mara Lind", text(free, R.id.CMbookauthor));
-        assertEquals("Free", text(free, R.id.CMPrice));
-        assertEquals("Finished", text(free, R.id.CMBookStatas));
-        assertEquals("120k words", text(free, R.id.CMBookCount));
     }
 
     @Test
@@ -148,6 +140,7 @@ public class ObleTecIntroTest extends StandInTest {
         ObleTecBookIntroductionActivity a = open(9001, book("9001", "The Quiet Harbour", "Mara Lind", 0));
         ViewGroup labels = (ViewGroup) a.findViewById(R.id.CMbook_introduction_labelwraplayout);
         waitFor(() -> a.contentInfoLoaded && labels.getChildCount() > 0);
+        assertEquals("Free", text(a, R.id.CMPrice));
         BookDatabase db = BookDatabase.getInstance();
 
         a.findViewById(R.id.CMBookButton_left).performClick();

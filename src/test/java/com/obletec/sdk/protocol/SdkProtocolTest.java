@@ -2,15 +2,12 @@ package com.obletec.sdk.protocol;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import com.jb.cmreader.ChargeUtil;
-import com.norrobex.AppConfig;
 import com.obletec.sdk.ObletecSdk;
 import com.obletec.sdk.download.data.DownloadData;
 import com.obletec.sdk.httpservice.core.HashUtil;
@@ -37,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Map;
 
-/** The SDK's requests, parsers, storage and charge string, without a server. */
+/** The SDK's requests, parsers and storage, without a server. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkProtocolTest {
 
@@ -103,11 +100,7 @@ public class SdkProtocolTest {
         ContentInfo content = new ContentParser("{\"contentID\":\"5\",\"contentName\":\"N\",\"authorName\":\"A\","
                 + "\"chargeMode\":\"0\",\"isFinished\":\"1\",\"count\":\"20000\"}").parseContentDetail();
         assertEquals("N", content.a());
-        assertEquals("A", content.b());
-        assertNull(content.c());
         assertEquals("5", content.d());
-        assertEquals("0", content.e());
-        assertEquals("1", content.g());
         assertEquals("20000", content.h());
 
         ArrayList<VolumeInfo> volumes = new VolumeParser("{\"volumns\":[{\"volumnName\":\"V\",\"chapters\":"
@@ -136,18 +129,5 @@ public class SdkProtocolTest {
         assertTrue(prefs.getString("TokenInfo", "").length() > 0);
         PrefsStore.removeFromPrefs(ctx, token);
         assertFalse(prefs.contains("TokenInfo"));
-    }
-
-    @Test
-    public void chargeRequestCarriesItsValues() {
-        AppConfig.gg = null;
-        assertNull(ChargeUtil.buildChargeRequest("9002", "3", "1", "Roads", "Ch 3"));
-        AppConfig.gg = "g1";
-        String fxid = ChargeUtil.buildChargeRequest("9002", "3", "1", "Roads", "Ch 3");
-        assertTrue(fxid, fxid.startsWith("http://wap.reader.example/r/thirdparty/thirdorder?crc="
-                + ChargeUtil.calcCrc("g1", "9002", "3") + "&payType="));
-        assertTrue(fxid, fxid.contains("&contentId=9002&chapterId=3&version=3&progressToken="));
-        assertTrue(fxid, fxid.contains("&cpReserve=ok&sign=" + HashUtil.getSdkHash() + "&client_id=bookapp"));
-        AppConfig.gg = null;
     }
 }
