@@ -23,7 +23,7 @@ class CommentItemClickListener implements AdapterView.OnItemClickListener {
             intent.putExtra(CommentReplyActivity.EXTRA_BOOK_ID, panel.bookId);
             intent.putExtra(CommentReplyActivity.EXTRA_CM_BOOK, panel.cmBook);
             intent.putExtra(CommentReplyActivity.EXTRA_COMMENT, ((CommentItem) item).toJson());
-            panel.activity.startActivity(intent);
+            panel.activity.startActivityForResult(intent, CommentReplyActivity.REQUEST_REPLY);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.norrobex.introduction;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -41,7 +42,8 @@ import jb.activity.mbook.widget.SwipeRefreshLayout;
  * of 10 (4573, list type 2, pull to refresh, load more), and a reply box (4572 with the
  * comment's key and id). Extras: {@link #EXTRA_BOOK_ID} (int), {@link #EXTRA_CM_BOOK} (boolean),
  * {@link #EXTRA_COMMENT} (the comment's JSON text, {@link CommentItem#toJson()}). Applauding is
- * one way here: the button stays off once applauded, unless the applaud fails.
+ * one way here: the button stays off once applauded, unless the applaud fails. A done applaud is
+ * the screen's result ({@link #EXTRA_KEY}, {@link #EXTRA_STATE}) for the page that opened it.
  */
 @SuppressLint("InflateParams")
 public class CommentReplyActivity extends Activity implements RequestCallback {
@@ -49,6 +51,9 @@ public class CommentReplyActivity extends Activity implements RequestCallback {
     public static final String EXTRA_BOOK_ID = "bookid";
     public static final String EXTRA_CM_BOOK = "is_cmbook";
     public static final String EXTRA_COMMENT = "comment";
+    public static final String EXTRA_KEY = "key";
+    public static final String EXTRA_STATE = "state";
+    public static final int REQUEST_REPLY = 1;
 
     Context context;
     CommentItem comment;
@@ -214,6 +219,8 @@ public class CommentReplyActivity extends Activity implements RequestCallback {
                 case 4574:
                     CommonResult applauded = new CommonResult(((JsonResponse) response).getJson());
                     if (applauded.getCode() == 1) {
+                        setResult(RESULT_OK, new Intent().putExtra(EXTRA_KEY, comment.getKey())
+                                .putExtra(EXTRA_STATE, comment.getApplaudState()));
                         Toast.makeText(this, applauded.getMessage(), Toast.LENGTH_SHORT).show();
                     } else {
                         new ReplyResultRunnable(this, request).run();

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jb.bdbook.reader.R;
+import com.jb.cmreader.introduction.ObleTecBookIntroductionActivity;
 import com.norrobex.AppConfig;
 import com.norrobex.StandInTest;
 import com.norrobex.protocol.data.CommentItem;
@@ -32,10 +33,10 @@ public class CommentReplyActivityTest extends StandInTest {
     @Test
     public void tapOpensRepliesSendsReplyAndApplaudsWithRollback() {
         AppConfig.userId = "1001";
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        CommentPanel panel = new CommentPanel(host, 9001, null, true);
-        waitFor(() -> panel.commentList != null);
-        ListView list = (ListView) panel.getRootView().findViewById(R.id.introduction_vpc_lv_comments);
+        Activity host = Robolectric.buildActivity(ObleTecBookIntroductionActivity.class,
+                new Intent().putExtra(ObleTecBookIntroductionActivity.EXTRA_SOURCE_TYPE, 9001)).setup().get();
+        ListView list = (ListView) host.findViewById(R.id.introduction_vpc_lv_comments);
+        waitFor(() -> list.getCount() > 2);
         list.performItemClick(null, 2, 2); // after the two hot comments: comment 14
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(CommentReplyActivity.class.getName(), intent.getComponent().getClassName());
@@ -67,5 +68,8 @@ public class CommentReplyActivityTest extends StandInTest {
         waitFor(() -> "Applauded".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", screen.applaudButton.getText().toString());
         assertFalse(screen.applaudButton.isEnabled());
+        // back on the intro page, the comment's row shows the applaud
+        shadowOf(host).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertEquals(CommentItem.APPLAUDED, ((CommentItem) list.getItemAtPosition(2)).getApplaudState());
     }
 }

@@ -1,6 +1,7 @@
 package com.jb.cmreader.introduction;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 import com.jb.cmreader.CmrManager;
 import com.jb.download.task.ChapterDownloadManager;
 import com.norrobex.introduction.CommentPanel;
+import com.norrobex.introduction.CommentReplyActivity;
 import com.norrobex.introduction.RewardHonorView;
 import com.norrobex.net.HttpRequest;
 import com.norrobex.net.RequestCallback;
@@ -40,6 +42,7 @@ public class ObleTecBookIntroductionActivity extends Activity implements CmrMana
 	boolean contentInfoLoaded;
 	boolean recommendLoaded;
 	String[] keywords;
+	private CommentPanel commentPanel;
 	private int bookId;
 	private String bookName;
 
@@ -57,7 +60,7 @@ public class ObleTecBookIntroductionActivity extends Activity implements CmrMana
 		catalogPanel = new IntroPanel(this, bookId);
 		catalogPanel.setBookName(bookName);
 		TextView countView = new TextView(this);
-		CommentPanel commentPanel = new CommentPanel(this, bookId, countView, true);
+		commentPanel = new CommentPanel(this, bookId, countView, true);
 
 		LinearLayout root = new LinearLayout(this);
 		root.setOrientation(LinearLayout.VERTICAL);
@@ -72,6 +75,15 @@ public class ObleTecBookIntroductionActivity extends Activity implements CmrMana
 
 		catalogPanel.loadCatalog();
 		getRelativeIntroData(bookId);
+	}
+
+	/** An applaud done on the reply screen shows on the comment's row here. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == CommentReplyActivity.REQUEST_REPLY && resultCode == RESULT_OK) {
+			commentPanel.updateCommentState(data.getLongExtra(CommentReplyActivity.EXTRA_KEY, 0),
+					data.getIntExtra(CommentReplyActivity.EXTRA_STATE, 0));
+		}
 	}
 
 	/** Asks again for whatever has not loaded yet (see the class comment). */
