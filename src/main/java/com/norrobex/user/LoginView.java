@@ -24,35 +24,22 @@ public class LoginView extends LinearLayout {
     private final EditText passwordEdit;
     private final TextView checkResult;
 
-    private final RequestCallback callback = new RequestCallback() {
-        @Override
-        public void handleData(HttpRequest request, BaseResponse response) {
-            activity.runOnUiThread(new LoginResponseTask(LoginView.this, response));
-        }
-
-        @Override
-        public void error(HttpRequest request) {
-            activity.runOnUiThread(() -> showError());
-        }
-
-        @Override
-        public void notNetConnection(HttpRequest request) {
-            activity.runOnUiThread(() -> showError());
-        }
-
-        @Override
-        public void finish(HttpRequest request) {
-        }
-
-        @Override
-        public boolean isRecycle() {
-            return false;
-        }
-    };
+    private final RequestCallback callback;
 
     LoginView(UserLoginActivity activity) {
         super(activity);
         this.activity = activity;
+        callback = new UiTaskCallback(activity) {
+            @Override
+            Runnable task(BaseResponse response) {
+                return new LoginResponseTask(LoginView.this, response);
+            }
+
+            @Override
+            void failed() {
+                showError();
+            }
+        };
         setOrientation(VERTICAL);
         LayoutInflater.from(activity).inflate(R.layout.mb_user_login_view, this);
         accountEdit = (EditText) findViewById(R.id.login_account);

@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 
 import com.jb.bdbook.app.R;
 import com.norrobex.net.HttpRequest;
-import com.norrobex.net.RequestCallback;
 import com.norrobex.protocol.data.AvatarItem;
 import com.norrobex.protocol.response.BaseResponse;
 
@@ -56,29 +55,15 @@ public class UserAvatarActivity extends Activity {
 
     /** Sends a frames request whose reply AvatarBuyTask applies on the UI thread. */
     private void send(HttpRequest request) {
-        request.setCallback(new RequestCallback() {
+        request.setCallback(new UiTaskCallback(this) {
             @Override
-            public void handleData(HttpRequest request, BaseResponse response) {
-                runOnUiThread(new AvatarBuyTask(UserAvatarActivity.this, response));
+            Runnable task(BaseResponse response) {
+                return new AvatarBuyTask(UserAvatarActivity.this, response);
             }
 
             @Override
-            public void error(HttpRequest request) {
-                runOnUiThread(() -> showError());
-            }
-
-            @Override
-            public void notNetConnection(HttpRequest request) {
-                runOnUiThread(() -> showError());
-            }
-
-            @Override
-            public void finish(HttpRequest request) {
-            }
-
-            @Override
-            public boolean isRecycle() {
-                return false;
+            void failed() {
+                showError();
             }
         });
         request.execute();

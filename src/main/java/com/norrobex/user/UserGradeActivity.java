@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.jb.bdbook.app.R;
 import com.norrobex.net.HttpRequest;
-import com.norrobex.net.RequestCallback;
 import com.norrobex.protocol.response.BaseResponse;
 import com.norrobex.protocol.response.common.GradeDetailResponse;
 import com.norrobex.protocol.response.common.GradeInfoResponse;
@@ -50,29 +49,15 @@ public class UserGradeActivity extends Activity {
 
     /** Sends a frames request whose reply GradeUpdateTask applies on the UI thread. */
     private void send(HttpRequest request) {
-        request.setCallback(new RequestCallback() {
+        request.setCallback(new UiTaskCallback(this) {
             @Override
-            public void handleData(HttpRequest request, BaseResponse response) {
-                runOnUiThread(new GradeUpdateTask(UserGradeActivity.this, response));
+            Runnable task(BaseResponse response) {
+                return new GradeUpdateTask(UserGradeActivity.this, response);
             }
 
             @Override
-            public void error(HttpRequest request) {
-                runOnUiThread(() -> showError());
-            }
-
-            @Override
-            public void notNetConnection(HttpRequest request) {
-                runOnUiThread(() -> showError());
-            }
-
-            @Override
-            public void finish(HttpRequest request) {
-            }
-
-            @Override
-            public boolean isRecycle() {
-                return false;
+            void failed() {
+                showError();
             }
         });
         request.execute();
