@@ -99,15 +99,17 @@ class CommentReplyAdapter extends BaseListAdapter {
         notifyDataSetChanged();
     }
 
-    /** Sets the comment's rows to not applauded, leaving counts alone. */
+    /** Sets the comment's rows to not applauded, taking back the applaud's count. */
     void clearApplaud(long key) {
         setApplaudState(key, CommentItem.NOT_APPLAUDED);
     }
 
+    /** Sets the comment's rows to the state; a row whose state changes moves its count as toggleApplaud does. */
     void setApplaudState(long key, int state) {
         for (CommentItem item : items) {
-            if (item.getKey() == key) {
+            if (item.getKey() == key && item.getApplaudState() != state) {
                 item.setApplaudState(state);
+                item.setApplaudCount(item.getApplaudCount() + (state == CommentItem.APPLAUDED ? 1 : -1));
             }
         }
         notifyDataSetChanged();

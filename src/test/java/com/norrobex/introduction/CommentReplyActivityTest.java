@@ -68,8 +68,13 @@ public class CommentReplyActivityTest extends StandInTest {
         waitFor(() -> "Applauded".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", screen.applaudButton.getText().toString());
         assertFalse(screen.applaudButton.isEnabled());
-        // back on the intro page, the comment's row shows the applaud
+        // back on the intro page, the comment's row shows the applaud and the server's count
+        CommentItem row = (CommentItem) list.getItemAtPosition(2);
         shadowOf(host).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        assertEquals(CommentItem.APPLAUDED, ((CommentItem) list.getItemAtPosition(2)).getApplaudState());
+        assertEquals(CommentItem.APPLAUDED, row.getApplaudState());
+        assertEquals(1, row.getApplaudCount());
+        // a reply screen closed without a change leaves the row as it was
+        shadowOf(host).receiveResult(intent, Activity.RESULT_CANCELED, null);
+        assertEquals(1, row.getApplaudCount());
     }
 }
