@@ -16,7 +16,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 /**
@@ -34,6 +36,8 @@ public class StandInServer {
     private final HttpServer http;
     private final Map<Integer, FunidHandler> handlers = new HashMap<>();
     private final SdkRoutes sdk;
+    /** The path and query of each content-server request, in order: what the tests read of the traffic. */
+    public final List<String> sdkRequests = new CopyOnWriteArrayList<>();
 
     private StandInServer() throws Exception {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -71,6 +75,7 @@ public class StandInServer {
     private void dispatch(HttpExchange ex) throws IOException {
         try {
             if (!"/app".equals(ex.getRequestURI().getPath())) {
+                sdkRequests.add(ex.getRequestURI().getPath() + "?" + ex.getRequestURI().getRawQuery());
                 sdk.handle(ex);
                 return;
             }

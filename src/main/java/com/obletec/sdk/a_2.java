@@ -3,6 +3,7 @@ package com.obletec.sdk;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 
 import com.obletec.sdk.download.data.DownloadData;
 import com.obletec.sdk.g.d;
@@ -59,14 +60,16 @@ public class a_2
     }
 
     /**
-     * A chapter's text (DownloadRequest): "chapterInfo" (g.a_2), what 2. The last three values are
-     * not sent.
+     * A chapter's text (DownloadRequest): "chapterInfo" (g.a_2), what 2. A non-empty charge request
+     * (desc, as built by the charge-string method below) is sent first (OrderRequest), and the
+     * chapter is fetched only once it is paid. fee and type are not sent.
      */
     public void a(String contentId, String chapterId, String fee, String type, String desc, Handler handler)
     {
         Bundle params = new Bundle();
         params.putSerializable("downloadData", new DownloadData(contentId, chapterId));
-        send(RequestType.download_content, params, handler);
+        params.putString("orderUrl", desc);
+        send(TextUtils.isEmpty(desc) ? RequestType.download_content : RequestType.order, params, handler);
     }
 
     /** A page of a book's catalog from chapter start (1-based): "volumeList" (ArrayList of g.g), what 3. */

@@ -14,7 +14,8 @@ import org.json.JSONException;
 /**
  * Sends the handler a content-server result: message what = the type's what, Bundle "resultCode"
  * and, on 200, the parsed payload ("contentInfo", "volumeList" or "chapterInfo"). An unreadable
- * reply counts as -1.
+ * reply counts as -1. A charge (order) that succeeds is followed by the chapter's download, whose
+ * result is the one sent; a refused one is sent as the chapter's result.
  */
 public class ContentHandler extends BaseHandler
 {
@@ -37,6 +38,12 @@ public class ContentHandler extends BaseHandler
         catch (NumberFormatException e)
         {
             code = -1;
+        }
+        if (type == RequestType.order && code == 200)
+        {
+            // The charge went through: now the chapter, with the same params.
+            new ContentHandler(null, handler, RequestType.download_content).execute(resultData);
+            return;
         }
         Bundle bundle = new Bundle();
         if (code == 200)

@@ -1,6 +1,7 @@
 package com.obletec.sdk.protocol;
 
 import com.obletec.sdk.protocol.request.DownloadRequest;
+import com.obletec.sdk.protocol.request.OrderRequest;
 import com.obletec.sdk.protocol.request.QueryRequest;
 import com.obletec.sdk.protocol.request.RequestBase;
 import com.obletec.sdk.protocol.request.TokenRequest;
@@ -10,7 +11,7 @@ import com.obletec.sdk.protocol.request.TokenRequest;
  */
 public enum RequestType
 {
-    access_token(1010), content_info(1), download_content(2), volume_list(3);
+    access_token(1010), content_info(1), download_content(2), volume_list(3), order(2);
 
     public final int what;
 
@@ -28,6 +29,8 @@ public enum RequestType
                 return new TokenRequest();
             case download_content:
                 return new DownloadRequest();
+            case order:
+                return new OrderRequest();
             case content_info:
                 return new QueryRequest("/getContentInfo");
             default:

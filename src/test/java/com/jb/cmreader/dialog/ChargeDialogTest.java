@@ -46,9 +46,16 @@ public class ChargeDialogTest extends StandInTest {
         assertEquals(false, results.get(0)[0]);
         assertEquals("tag", results.get(0)[1]);
 
+        // a free chapter too: the order goes to the order address first, billing refuses it, and
+        // no chapter is fetched
+        int sent = server.sdkRequests.size();
         show(activity, "9001", "1", "Chapter 1 The Ice").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> results.size() == 2);
-        assertEquals(true, results.get(1)[0]);
+        assertEquals(false, results.get(1)[0]);
+        List<String> asked = server.sdkRequests.subList(sent, server.sdkRequests.size());
+        assertEquals(1, asked.size());
+        assertTrue(asked.get(0), asked.get(0).startsWith("/r/thirdparty/thirdorder?crc=")
+                && asked.get(0).contains("&contentId=9001&chapterId=1&"));
 
         show(activity, "9002", "3", "Chapter 3").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idleMain();
