@@ -58,9 +58,19 @@ public class StatisticsManager {
         });
     }
 
-    public void addInfoListener(InfoListener listener) {
+    /** Adds the listener; while a user is signed in, it is told that user at once (on the main thread). */
+    public void addInfoListener(final InfoListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
+            final UserInfo info = userInfo;
+            if (info != null) {
+                runOnMain(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onInfoChange(info);
+                    }
+                });
+            }
         }
     }
 

@@ -283,7 +283,8 @@ public class ReadExperienceActivity extends BaseActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // Only the loading view's id triggers a reload.
+            // The net-fail view and the loading view reload.
+            case R.id.netFailView:
             case R.id.loading:
                 loadingView.setVisibility(View.VISIBLE);
                 requestData();

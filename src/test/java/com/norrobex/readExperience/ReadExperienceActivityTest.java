@@ -1,7 +1,6 @@
 package com.norrobex.readExperience;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -156,7 +155,7 @@ public class ReadExperienceActivityTest extends StandInTest {
     }
 
     @Test
-    public void noServerShowsNetFailUntilDataAndLoadingViewAsksAgain() throws Exception {
+    public void noServerShowsNetFailUntilDataAndTapOnItAsksAgain() throws Exception {
         signIn("1001", "");
         AppConfig.serverUrl = "http://127.0.0.1:1/app";
         ReadExperienceActivity a = open();
@@ -165,7 +164,7 @@ public class ReadExperienceActivityTest extends StandInTest {
         assertEquals(View.INVISIBLE, a.scrollView.getVisibility());
 
         AppConfig.serverUrl = server.appUrl();
-        a.loadingView.performClick();
+        a.netFailView.performClick();
         assertEquals(View.VISIBLE, a.loadingView.getVisibility());
         assertEquals(View.GONE, a.netFailView.getVisibility());
         waitFor(() -> a.readExperienceData != null && a.loadingView.getVisibility() == View.GONE);
@@ -180,7 +179,7 @@ public class ReadExperienceActivityTest extends StandInTest {
     }
 
     @Test
-    public void userInfoChangeLoadsHeadImage() throws Exception {
+    public void userInfoChangeAndOpenSignedInLoadHeadImage() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
         HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -197,7 +196,9 @@ public class ReadExperienceActivityTest extends StandInTest {
             assertEquals(null, head.getDrawable());
             signIn("1001", "http://127.0.0.1:" + images.getAddress().getPort() + "/head.png");
             waitFor(() -> head.getDrawable() != null);
-            assertNotNull(head.getDrawable());
+            // a screen opened while that user is signed in shows the head image too
+            ImageView opened = open().findViewById(R.id.head_img);
+            waitFor(() -> opened.getDrawable() != null);
         } finally {
             images.stop(0);
         }

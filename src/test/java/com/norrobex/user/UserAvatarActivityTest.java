@@ -90,8 +90,9 @@ public class UserAvatarActivityTest extends StandInTest {
         assertEquals(View.GONE, holder(activity.sysHolders, 1).selectIcon.getVisibility());
         assertEquals("Bought Dragon", ShadowToast.getTextOfLatestToast());
         assertEquals(0, activity.getSharedPreferences("mbook", 0).getInt("account_state", -1));
-        waitFor(() -> !infos.isEmpty());
-        assertEquals("reader", ((UserInfo) infos.get(0)).getAccount());
+        // told the signed-in user on registering, then the refreshed one
+        waitFor(() -> infos.size() == 2);
+        assertEquals("reader", ((UserInfo) infos.get(1)).getAccount());
     }
 
     @Test
