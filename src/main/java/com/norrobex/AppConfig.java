@@ -25,10 +25,13 @@ public class AppConfig {
     public static String sdkKey = "";
     public static Object accountData;
 
-    /** The signed-in user's id ("" when signed out), charge account and book namespace ("999" when signed out). */
+    /**
+     * The signed-in user's id ("" when signed out), charge account and book namespace ("0" when
+     * signed out: "999" and "123" are the database's own shared namespaces).
+     */
     public static String userId = "";
     public static String gg;
-    public static String ggnum = "999";
+    public static String ggnum = "0";
     public static String source;
     public static String coverId;
 

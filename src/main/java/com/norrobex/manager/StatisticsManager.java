@@ -47,7 +47,7 @@ public class StatisticsManager {
         userInfo = info;
         AppConfig.userId = info == null ? "" : info.getUserId();
         AppConfig.gg = info == null ? null : info.getGg();
-        AppConfig.ggnum = info == null ? "999" : info.getGgnum();
+        AppConfig.ggnum = info == null ? "0" : info.getGgnum();
         runOnMain(new Runnable() {
             @Override
             public void run() {

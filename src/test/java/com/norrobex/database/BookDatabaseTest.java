@@ -59,7 +59,7 @@ public class BookDatabaseTest {
 
     @After
     public void tearDown() {
-        AppConfig.ggnum = "999";
+        AppConfig.ggnum = "0";
         AppConfig.source = null;
     }
 
