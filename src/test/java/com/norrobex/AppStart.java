@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The start command (see README): the app in its host, Robolectric, against the stand-in servers.
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
  * and prints the text each one shows. Not part of the test run (the name ends in no "Test").
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp") // a phone's screen
 public class AppStart extends StandInTest {
 
     @Test

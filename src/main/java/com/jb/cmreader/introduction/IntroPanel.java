@@ -69,9 +69,13 @@ public class IntroPanel implements DownloadListener, CatalogRegistry.CatalogList
         CatalogRegistry.getInstance().loadChapters(bookId, false, this);
     }
 
+    /** Shows the chapters so far; until the catalog is complete, asks for its next page. */
     @Override
     public void onCatalogReady(BookCatalog catalog, boolean complete) {
         uiHandler.post(new ChapterListRefresher(this, catalog, true));
+        if (!complete) {
+            uiHandler.post(() -> CatalogRegistry.getInstance().loadChapters(bookId, true, this));
+        }
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.jb.cmreader.CmrManager;
@@ -64,7 +65,10 @@ public class ObleTecBookIntroductionActivity extends Activity implements CmrMana
 
 		LinearLayout root = new LinearLayout(this);
 		root.setOrientation(LinearLayout.VERTICAL);
-		root.addView(introView);
+		ScrollView header = new ScrollView(this);
+		header.addView(introView);
+		root.addView(header, new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
 		root.addView(catalogPanel.getRootView(), new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
 		root.addView(new RewardHonorView(this, bookId));

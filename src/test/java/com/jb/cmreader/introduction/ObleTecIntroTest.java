@@ -2,18 +2,22 @@ package com.jb.cmreader.introduction;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jb.bdbook.app.R;
 import com.norrobex.AppConfig;
 import com.norrobex.StandInTest;
 import com.norrobex.database.BookDatabase;
+import com.norrobex.introduction.CommentReplyActivity;
+import com.norrobex.manager.StatisticsManager;
 import com.norrobex.protocol.data.BookInfo;
 import com.norrobex.protocol.data.RecInfo;
 import com.norrobex.protocol.message.reply.ReplyMessage20002;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
@@ -178,5 +183,60 @@ public class ObleTecIntroTest extends StandInTest {
         Intent author = shadowOf(a).getNextStartedActivity();
         assertEquals("Mara Lind", author.getStringExtra("search_key_word"));
         assertEquals(2, author.getIntExtra("search_st", 0));
+    }
+
+    private long catalogRequests(String bookId) {
+        return server.sdkRequests.stream()
+                .filter(r -> r.contains("/getChapterList") && r.contains("contentId=" + bookId)).count();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void phoneScreenShowsChapterAndCommentRows() throws Exception {
+        ObleTecBookIntroductionActivity a = open(9001, book("9001", "The Quiet Harbour", "Mara Lind", 0));
+        ListView chapters = (ListView) a.catalogPanel.getRootView();
+        ListView comments = (ListView) a.findViewById(R.id.introduction_vpc_lv_comments);
+        waitFor(() -> a.catalogPanel.chapterAdapter.getCount() == 3 && comments.getCount() > 2);
+        // rows past the list's header are laid out, and a tap on one opens its comment
+        assertTrue(chapters.getChildCount() > chapters.getHeaderViewsCount());
+        assertTrue(comments.getChildCount() > 0);
+        comments.performItemClick(comments.getChildAt(0), comments.getFirstVisiblePosition(), 0);
+        assertEquals(CommentReplyActivity.class.getName(),
+                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void catalogListsEveryPageOfChaptersInOrder() throws Exception {
+        ObleTecBookIntroductionActivity a = open(9003, book("9003", "Lantern River", "Mara Lind", 0));
+        waitFor(() -> a.catalogPanel.chapterAdapter.getCount() == 35 && catalogRequests("9003") == 2);
+        for (int i = 0; i < 35; i++) {
+            assertEquals("Chapter " + (i + 1), a.catalogPanel.chapterAdapter.getItem(i).name);
+        }
+        // a short book asks once
+        long before = catalogRequests("9002");
+        ObleTecBookIntroductionActivity b = open(9002, book("9002", "Roads of Salt", "Tomas Reyes", 300));
+        waitFor(() -> b.catalogPanel.chapterAdapter.getCount() == 4);
+        idleMain();
+        Thread.sleep(200); // time for a further request to arrive, were one sent
+        assertEquals(before + 1, catalogRequests("9002"));
+    }
+
+    @Test
+    public void signedOutShelfListsEachAddedBookOnceAndUpdatesIt() throws Exception {
+        StatisticsManager.getInstance().setUserInfo(null);
+        open(9004, book("9004", "Nine Bells", "Tomas Reyes", 150)).findViewById(R.id.CMBookAdd2bs_btn).performClick();
+        open(9002, book("9002", "Roads of Salt", "Tomas Reyes", 300)).findViewById(R.id.CMBookAdd2bs_btn).performClick();
+        BookDatabase db = BookDatabase.getInstance();
+        for (String id : new String[] { "9002", "9004" }) {
+            assertEquals(1, db.queryShelfBooks().stream().filter(r -> r.path.equals(id)).count());
+        }
+        db.updateBookName("9002", "Roads of Salt II", 9);
+        db.updateCoverPath("9002", "/covers/9002.png", 9);
+        assertEquals("Roads of Salt II", db.findBookForType(9002).name);
+        assertEquals("/covers/9002.png", db.findBookForType(9002).coverPath);
+
+        ObleTecBookIntroductionActivity again = open(9002, book("9002", "Roads of Salt", "Tomas Reyes", 300));
+        waitFor(() -> again.contentInfoLoaded);
+        assertEquals("On shelf", ((Button) again.findViewById(R.id.CMBookAdd2bs_btn)).getText().toString());
     }
 }
