@@ -58,6 +58,11 @@ public class CmrManagerTest extends StandInTest {
         waitFor(() -> "cm-alice@bookapp.example".equals(sdk.getExtUid())
                 && ctx.getSharedPreferences("obletec_sdk_info", 0).contains("TokenInfo"));
 
+        // the same user signing in again gets a fresh token, which replaces the old one
+        String first = sdk.getAccessToken();
+        StatisticsManager.getInstance().setUserInfo(StatisticsManager.getInstance().getUserInfo());
+        waitFor(() -> !first.equals(sdk.getAccessToken()));
+
         StatisticsManager.getInstance().setUserInfo(null);
         waitFor(() -> sdk.getAccessToken() == null);
         assertFalse(ctx.getSharedPreferences("obletec_sdk_info", 0).contains("TokenInfo"));

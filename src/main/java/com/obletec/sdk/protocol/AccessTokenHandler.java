@@ -111,14 +111,14 @@ public class AccessTokenHandler extends BaseHandler
                 SyncThread t = new SyncThread(null, null , null , 1);
                 t.start();
             }
-            //如果更换不同的用户登录，这写入本地
-            if (!info.extUid.equalsIgnoreCase(ObletecSdk.getInstance().getExtUid())) {
-                ObletecSdk.getInstance().setToken(info);
-                StorageUtil.save(ObletecSdk.getInstance().getUserInfo());
-            }
+        }
+        //每次拿到的新token都写入本地
+        if (!TextUtils.isEmpty(info.accessToken)) {
+            ObletecSdk.getInstance().setToken(info);
+            StorageUtil.save(ObletecSdk.getInstance().getUserInfo());
         }
 
-        if (!TextUtils.isEmpty(ObletecSdk.getInstance().getAccessToken()))
+        if (!TextUtils.isEmpty(info.accessToken))
         {
             bundle.putBoolean("isSuccess", true);
             bundle.putSerializable("token", info);

@@ -67,6 +67,14 @@ public class ContentHandler extends BaseHandler
             {
                 code = -1;
             }
+            // A parser answers null for a reply it could not read whole.
+            for (String key : bundle.keySet())
+            {
+                if (bundle.get(key) == null)
+                {
+                    code = -1;
+                }
+            }
         }
         bundle.putInt("resultCode", code);
         Message msg = handler.obtainMessage(type.what);

@@ -80,6 +80,9 @@ public class SdkProtocolTest {
         assertEquals("t9", body.getString("transactionId"));
         assertEquals(1, body.get("isSuccessful"));
         assertEquals(120, body.getLong("size"));
+        b.remove("isSuccessful");
+        ack.fillFromBundle(b);
+        assertFalse(new JSONObject(ack.getBody()).has("isSuccessful"));
 
         TokenInfo token = new TokenInfo();
         token.accessToken = "tk";

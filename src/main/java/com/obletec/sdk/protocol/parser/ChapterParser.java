@@ -53,6 +53,7 @@ public class ChapterParser extends JsonResponse
         {
             e.printStackTrace();
             Logger.log("tracer", "json parser error! \n_jsonStr = " + jsonStr);
+            return null;
         }
 
         return info;

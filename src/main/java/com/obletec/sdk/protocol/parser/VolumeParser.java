@@ -40,7 +40,7 @@ public class VolumeParser extends JsonResponse
 					JSONObject volume = volumes.getJSONObject(i);
 					info.setVolumeName(volume.getString("volumnName"));
 					List<ChapterInfo> chapters = new ArrayList<ChapterInfo>();
-					JSONArray chapterArray = volume.getJSONArray("chapters");
+					JSONArray chapterArray = volume.optJSONArray("chapters");
 					if (null != chapterArray)
 					{
 						for (int j = 0; j < chapterArray.length(); j++)
@@ -65,11 +65,13 @@ public class VolumeParser extends JsonResponse
 		{
 			ex.printStackTrace();
 			Logger.log("tracer", "JSON parse error " + ex.toString());
+			return null;
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
 			Logger.log("tracer", "JSON parse error! _jsonStr = " + jsonStr);
+			return null;
 		}
 		return volumeList;
 	}

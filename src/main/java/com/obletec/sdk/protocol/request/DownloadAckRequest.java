@@ -62,9 +62,13 @@ public class DownloadAckRequest extends RequestBase
 		{
 			json.put("transactionId", transactionId);
 			json.put("contentId", contentId);
-			json.put("isSuccessful", Integer.parseInt(isSuccessful));
+			if (isSuccessful != null)
+			{
+				json.put("isSuccessful", Integer.parseInt(isSuccessful));
+			}
 			json.put("isNormal", isNormal);
 			json.put("size", size);
+			json.put("errorCode", errorCode);
 			json.put("time", time);
 
 		}

@@ -1,5 +1,6 @@
 package com.obletec.sdk.protocol.request;
 
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.obletec.sdk.ObletecSdk;
@@ -30,7 +31,7 @@ public class TokenRequest extends RequestBase
 		buff.append("client_id=");
 		buff.append(sdkInstance.getClientId());
 		buff.append("&redirect_uri=");
-		buff.append(sdkInstance.getRedirectUri());
+		buff.append(Uri.encode(sdkInstance.getRedirectUri()));
 		buff.append("&grant_type=");
 		buff.append(SdkInfo.grantType);
 		buff.append("&code=");
