@@ -228,7 +228,7 @@ public final class BookDatabase
 			record.existBm = cursor.getInt(16);
 			record.zoom = cursor.getFloat(17);
 			record.ggnum = cursor.getString(18);
-			if (offtype && (record.type == 8) && record.type == 16)
+			if (offtype && (record.type == 8 || record.type == 16))
 				continue;
 			stripPathPrefix(record);
 			books.add(record);
@@ -958,7 +958,7 @@ public final class BookDatabase
 				updateNoteStmt = db.compileStatement("UPDATE OR IGNORE ReadNotes SET noteDate = ?, remark = ?, colorType = ? WHERE beginIndex = ? AND endIndex = ? AND bookId = ? AND pId = ? AND bookType=?");
 			}
 			DbUtils.bindDate(updateNoteStmt, 1, note.getNoteDate());
-			updateNoteStmt.bindString(2, note.getRemark());
+			DbUtils.bindText(updateNoteStmt, 2, note.getRemark());
 			updateNoteStmt.bindLong(3, note.getColorType());
 			updateNoteStmt.bindLong(4, note.getBeginIndex());
 			updateNoteStmt.bindLong(5, note.getEndIndex());

@@ -20,8 +20,8 @@ public class CubicLineView extends View {
     private float[] points = null;
     private Paint paint = new Paint();
     /**
-     * Built on the first draw and reused afterwards. It reflects the points and view size at that
-     * moment.
+     * Built on the first draw after setPoints and reused afterwards. It reflects the points and
+     * view size at that moment.
      */
     private Path curvePath = null;
 
@@ -49,6 +49,7 @@ public class CubicLineView extends View {
 
     public void setPoints(float[] points) {
         this.points = points;
+        curvePath = null;
     }
 
     /**
@@ -114,7 +115,7 @@ public class CubicLineView extends View {
                 min = points[i];
             }
         }
-        float scale = height / (max - min);
+        float scale = max > min ? height / (max - min) : 0; // 全部相同时画在底线上
         for (int i = 1; i < points.length; i += 2) { // 按绘图高度缩放y值
             points[i] = height - (points[i] - min) * scale;
         }

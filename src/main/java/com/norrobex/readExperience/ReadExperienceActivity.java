@@ -43,6 +43,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -100,6 +101,7 @@ public class ReadExperienceActivity extends BaseActivity implements View.OnClick
     float sizeScale = 0.7f; // 每点百分比,对应的像突数
 
     private ReadExperienceActivity.ProgressTimerTask progressTask;
+    private Timer timer;
     private UserInfo userInfo;
     ReadExperienceData readExperienceData;
     ImageLoader imageLoader = ImageLoader.getInstance();
@@ -235,11 +237,14 @@ public class ReadExperienceActivity extends BaseActivity implements View.OnClick
     /**
      * Does nothing without data, because every handler step dereferences readExperienceData. It
      * ticks every 10 ms from progress 0 to 100, which is 101 messages or about one second. Only
-     * the newest task is held in progressTask.
+     * the newest task and its timer are held, and a new count-up stops the one before.
      */
     final void startProgressTimer() {
         if (readExperienceData != null) {
-            Timer timer = new Timer();
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new Timer();
             progressTask = new ProgressTimerTask();
             timer.schedule(progressTask, 0, 10);
         }
@@ -253,6 +258,7 @@ public class ReadExperienceActivity extends BaseActivity implements View.OnClick
         netFailView.setVisibility(View.GONE);
         if (progressTask != null) {
             progressTask.cancel();
+            timer.cancel();
         }
         HttpRequest httpRequest = new HttpRequest(4557);
         httpRequest.setProtocolType(ProtocolType.PROTOCOL_JSON_PARSRE);
@@ -295,7 +301,7 @@ public class ReadExperienceActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * 缓存文件与新数据长度相同时视为一致
+     * 缓存文件与新数据内容相同时视为一致
      */
     protected boolean isCacheMatch(String dir, String fileName, byte[] byteData) {
         // Returns false when storage is not mounted, the directory or file is missing, the new
@@ -311,12 +317,15 @@ public class ReadExperienceActivity extends BaseActivity implements View.OnClick
                 DataInputStream dis = new DataInputStream(fis);
                 ByteCollector byteCollector = new ByteCollector();
                 int ch;
-                while ((ch = dis.read()) != -1) {
-                    byteCollector.add(ch);
+                try {
+                    while ((ch = dis.read()) != -1) {
+                        byteCollector.add(ch);
+                    }
+                } finally {
+                    dis.close();
                 }
                 byte[] oldByte = byteCollector.toByteArray();
                 byteCollector.reset();
-                dis.close();
 
                 DataInputStream dis2 = new DataInputStream(new ByteArrayInputStream(byteData));
                 ByteCollector byteCollector2 = new ByteCollector();
@@ -326,7 +335,7 @@ public class ReadExperienceActivity extends BaseActivity implements View.OnClick
                 byte[] newByte = byteCollector2.toByteArray();
                 byteCollector2.reset();
                 dis2.close();
-                if (oldByte != null && newByte != null && newByte.length == oldByte.length) {
+                if (oldByte != null && newByte != null && Arrays.equals(newByte, oldByte)) {
                     return true;
                 }
             }
@@ -436,6 +445,7 @@ public class ReadExperienceActivity extends BaseActivity implements View.OnClick
         super.onDestroy();
         if (progressTask != null) {
             progressTask.cancel();
+            timer.cancel();
         }
     }
 

@@ -71,6 +71,7 @@ class ReadExperienceHandler extends Handler {
         activity.category2Value.setText(zeroText + percentSuffix);
         activity.category3Value.setText(zeroText + percentSuffix);
         activity.category4Value.setText(zeroText + percentSuffix);
+        activity.category5Value.setText(zeroText + percentSuffix);
         activity.category1Layout.getLayoutParams().height = activity.category1Layout.getLayoutParams().width = (int) (activity.baseSize + activity.readExperienceData.getCategoryValue("c1") * activity.sizeScale);
         activity.category2Layout.getLayoutParams().height = activity.category2Layout.getLayoutParams().width = (int) (activity.baseSize + activity.readExperienceData.getCategoryValue("c2") * activity.sizeScale);
         activity.category3Layout.getLayoutParams().height = activity.category3Layout.getLayoutParams().width = (int) (activity.baseSize + activity.readExperienceData.getCategoryValue("c3") * activity.sizeScale);

@@ -54,8 +54,8 @@ class LoginResponseTask implements Runnable {
         } else if (((LoginResponse) this.response).getProtocolType() == ProtocolType.PROTOCOL_PARSRE) {
             LoginResponse loginResponse = (LoginResponse) this.response;
             String msg = loginResponse.getResult();
-            // A "100" anywhere in the result counts as success, not only at the start.
-            if (-1 != msg.indexOf("100")) {
+            // Only a result that starts with "100" counts as success.
+            if (msg.startsWith("100")) {
                 this.owner.activity.postGGinfoRequest(loginResponse, loginResponse.getUserInfo().getUserId(), 4, this.owner).send();
                 this.owner.activity.loginSuccess(loginResponse, true);
                 Toast.makeText(this.owner.activity, R.string.login_success, 0).show();

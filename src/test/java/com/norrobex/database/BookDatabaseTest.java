@@ -107,6 +107,9 @@ public class BookDatabaseTest {
         assertEquals("999", db.findBookById(delta).ggnum);
         assertEquals(gamma, db.saveBookForType(103, "Gamma", "start", 9));
         assertEquals(9, db.findBookForType(103).type);
+        // books only read (types 8 and 16) stay off the shelf
+        db.saveBookOrFind(106, "Read", "start", 8);
+        db.saveBookOrFind(107, "Read too", "start", 16);
 
         assertEquals(5, db.queryShelfBooks().size());
         AppConfig.source = "src";
@@ -180,6 +183,8 @@ public class BookDatabaseTest {
         db.updateNote(changed);
         NoteItem read = db.queryNote(" AND pId = 2");
         assertEquals("d", read.getRemark());
+        db.updateNote(note(book, 2, 0, 5, null));
+        assertNull(db.queryNote(" AND pId = 2").getRemark());
 
         List<NoteBookSummary> books = db.queryNoteBooks();
         assertEquals(1, books.size());

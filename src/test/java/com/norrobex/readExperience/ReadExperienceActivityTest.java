@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.Editable;
@@ -145,6 +147,12 @@ public class ReadExperienceActivityTest extends StandInTest {
         assertEquals(1, shown.size());
         assertEquals(2, shown.get(0).getReadCount());
 
+        // changed reply of the same length: History now leads Fantasy, and it is shown
+        ReadingRoutes.addSession("1002", "b8", "History", "20240511093000", 30);
+        openAndLoad();
+        assertEquals(2, shown.size());
+        assertEquals("History", shown.get(1).getCategoryName("c1"));
+
         // longer reply: the cached one first, then the fresh one (1002 stays behind 1001's 400 min)
         ReadingRoutes.addSession("1002", "b9", "Travel", "20240512233000", 200);
         openAndLoad();
@@ -152,6 +160,19 @@ public class ReadExperienceActivityTest extends StandInTest {
         assertEquals(2, shown.get(0).getReadCount());
         assertEquals(3, shown.get(1).getReadCount());
         assertEquals("Travel", shown.get(1).getCategoryName("c1"));
+    }
+
+    @Test
+    public void dayWithoutReadingDrawsTheCurveOnItsBaseline() {
+        CubicLineView curve = new CubicLineView(RuntimeEnvironment.getApplication());
+        float[] points = new float[50];
+        curve.setPoints(points);
+        curve.layout(0, 0, 480, 242);
+        curve.draw(new Canvas(Bitmap.createBitmap(480, 242, Bitmap.Config.ARGB_8888)));
+        // label height 42: every y at the bottom of the 200 px drawing area
+        for (int i = 1; i < points.length; i += 2) {
+            assertEquals(200, points[i], 0);
+        }
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,7 +17,9 @@ import com.norrobex.AppConfig;
 import com.norrobex.StandInTest;
 import com.norrobex.manager.InfoListener;
 import com.norrobex.manager.StatisticsManager;
+import com.norrobex.protocol.ProtocolType;
 import com.norrobex.protocol.data.UserInfo;
+import com.norrobex.protocol.response.login.LoginResponse;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -91,6 +94,12 @@ public class UserLoginActivityTest extends StandInTest {
         assertNull(StatisticsManager.getInstance().getUserInfo());
         assertTrue(infos.isEmpty());
         assertFalse(activity.isFinishing());
+
+        // a failure whose reason mentions 100 is still a failure
+        LoginView view = (LoginView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        new LoginResponseTask(view, new LoginResponse(ProtocolType.PROTOCOL_PARSRE, "101 Locked for 100 minutes")).run();
+        assertEquals("Locked for 100 minutes", ShadowToast.getTextOfLatestToast());
+        assertNull(StatisticsManager.getInstance().getUserInfo());
     }
 
     @Test
