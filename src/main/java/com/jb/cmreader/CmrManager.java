@@ -178,8 +178,8 @@ public class CmrManager implements InfoListener{
 	}
 
 	/**
-	 * Only the first call stores context, configures the SDK and registers the listener. Every
-	 * call starts a new HandlerThread, and the field keeps only the latest one.
+	 * Only the first call stores context, configures the SDK and registers the listener, and
+	 * only the first starts the HandlerThread.
 	 */
 	public void init(Context context) {
 		if(!initialized){
@@ -206,9 +206,11 @@ public class CmrManager implements InfoListener{
 			StatisticsManager.getInstance().addInfoListener(instance);
 
 		}
-		handlerThread = new HandlerThread("CmrManager");
-		handlerThread.setPriority(Thread.MIN_PRIORITY);
-		handlerThread.start();
+		if (handlerThread == null) {
+			handlerThread = new HandlerThread("CmrManager");
+			handlerThread.setPriority(Thread.MIN_PRIORITY);
+			handlerThread.start();
+		}
 	}
 	
 	public void showChargeDialog(Context context, String contentId, String contentName, String chapterId, String chapterName, Object data, ChargeDialog.ChargeListener callback) {

@@ -49,8 +49,9 @@ class ChapterListRefresher implements Runnable {
 		} else {
 			panel.footerView.setState(1);
 		}
+		list = panel.chapterAdapter.getItems();
 		if (list == null || list.size() <= 0) {
-			panel.emptyView.setVisibility(8);
+			panel.emptyView.setVisibility(0);
 		} else {
 			panel.emptyView.setVisibility(8);
 		}

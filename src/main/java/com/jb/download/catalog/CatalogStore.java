@@ -206,6 +206,12 @@ public class CatalogStore implements CmrManager.ResultCallback {
 			xml.flush();
 			stream.close();
 		} catch (Exception e) {
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (IOException closeError) {
+				}
+			}
 			// Removes a half-written file so it is not parsed on the next load.
 			file.delete();
 			e.printStackTrace();

@@ -18,7 +18,7 @@ import java.util.Map;
  */
 public class ChapterDownloadManager {
 	//singleton
-	private static ChapterDownloadManager instance;
+	private static volatile ChapterDownloadManager instance;
 	private HandlerThread workerThread;
 	private DownloadMessageHandler messageHandler;
 	private ChapterDownloadWorker chapterWorker;
@@ -44,10 +44,11 @@ public class ChapterDownloadManager {
 		if (instance == null) {
 			synchronized (ChapterDownloadManager.class) {
 				if (instance == null) {
-					instance = new ChapterDownloadManager();
+					ChapterDownloadManager manager = new ChapterDownloadManager();
 					// Keeps the application context so the singleton does not hold on to an
-					// Activity.
-					instance.context = context.getApplicationContext();
+					// Activity; set before the instance is published.
+					manager.context = context.getApplicationContext();
+					instance = manager;
 				}
 			}
 		}
@@ -60,7 +61,9 @@ public class ChapterDownloadManager {
 	private void startTask(DownloadVolume volume) {
 		//任务无效时派发下一个任务
 		if (volume == null || volume.bookId <= 0) {
+			pendingTasks.remove(volume);
 			dispatchNext();
+			return;
 		}
 		
 		//如果任务下载线程不存在，则创建一个新的
@@ -233,7 +236,9 @@ public class ChapterDownloadManager {
 			} else if (msg.what == 1) {
 				//移除所有工作
 				messageHandler.removeCallbacksAndMessages(null);
-				chapterWorker.removeCallbacksAndMessages(null);
+				if (chapterWorker != null) {
+					chapterWorker.removeCallbacksAndMessages(null);
+				}
 				//清理监听器
 				listenersByBook.clear();
 				//停止下载线程

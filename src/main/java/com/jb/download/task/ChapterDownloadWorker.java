@@ -198,13 +198,13 @@ public class ChapterDownloadWorker extends Handler implements CmrManager.ResultC
 	            		    content.getBytes());
 	            	}
 					notifyListeners(DownloadEvent.DOWN_ONE, volume.bookId, Integer.valueOf(generalChapterInfo.c()), chapterIndex);
-				} catch (IOException e) {
-					e.printStackTrace();
-				} finally {
-					// The index advances even when the write throws, so a chapter that fails to
-					// save is skipped rather than retried.
 					++chapterIndex;
 					sendEmptyMessage(2);
+				} catch (IOException e) {
+					e.printStackTrace();
+					// A chapter that fails to save stops the task, as a chapter that can't be read does.
+					notifyListeners(DownloadEvent.DOWN_ERR_STOP, volume.bookId, 0, 0);
+					sendEmptyMessage(4);
 				}
 	        	return;
 	        }

@@ -109,6 +109,22 @@ public class ChapterDownloadTest extends StandInTest {
         assertTrue(events.indexOf(PAID_BOOK + ":" + DownloadEvent.DOWN_START) > freeDone);
     }
 
+    @Test
+    public void bookRemovedBeforeItStartsLeavesTheQueueWorking() throws Exception {
+        // the lock holds the dispatch until the book has left the queue: an empty queue is torn down
+        synchronized (ChapterDownloadManager.class) {
+            manager.addTask(PAID_BOOK, "Paid Book", recorder(null));
+            manager.removeTask(PAID_BOOK);
+        }
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("CMChapterManager")));
+
+        // the next book, queued from a thread without a looper, downloads on the manager's thread
+        Thread caller = new Thread(() -> manager.addTask(FREE_BOOK, "Free Book", recorder(null)));
+        caller.start();
+        caller.join();
+        waitFor(() -> events.contains(FREE_BOOK + ":" + DownloadEvent.DOWN_ALL));
+    }
+
     private static TextView nameView(ListView list, int position) {
         return (TextView) list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(R.id.chaptername);
     }
