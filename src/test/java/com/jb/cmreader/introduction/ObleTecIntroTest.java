@@ -73,6 +73,9 @@ public class ObleTecIntroTest extends StandInTest {
         try {
             a = open(9002, book("9002", "Roads of Salt", "Tomas Reyes", 300));
             waitFor(() -> visibility(a, R.id.ObleTecNetFailView) == View.VISIBLE);
+            // every request of the failing round has ended before the server is back
+            waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                    .noneMatch(t -> t.getName().equals("http-request") && t.getState() == Thread.State.RUNNABLE));
         } finally {
             System.setProperty("http.proxyPort", proxyPort);
             AppConfig.init(RuntimeEnvironment.getApplication());
