@@ -1,6 +1,6 @@
 package com.jb.cmreader;
 
-import com.obletec.sdk.a_2;
+import com.obletec.sdk.ObletecClient;
 import com.norrobex.AppConfig;
 
 import java.io.UnsupportedEncodingException;
@@ -80,11 +80,11 @@ public class ChargeUtil {
 				chapterId));
 		SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss",Locale.CHINA);
 		payType = df.format(new Date());
-		String version = a_2.a().l();
+		String version = ObletecClient.getInstance().getVersion();
 		if (null != AppConfig.getGg()
 				&& !"".equals(AppConfig.getGg())) {
 			Map<String, String> param = new HashMap<String, String>();
-			param.put("client_id", a_2.a().i());
+			param.put("client_id", ObletecClient.getInstance().getClientId());
 			param.put("gg", AppConfig.getGg());
 			param.put("chargeMode", chargeMode);
 			param.put("channel", AppConfig.channel);
@@ -101,8 +101,8 @@ public class ChargeUtil {
 
 			progressToken = buildQueryString(param);
 			cpReserve = "ok";
-			String sign = a_2.a().j();
-			fxid = a_2.a().a(strcrc32, payType, contentId, chapterId,
+			String sign = ObletecClient.getInstance().getSign();
+			fxid = ObletecClient.getInstance().buildOrderUrl(strcrc32, payType, contentId, chapterId,
 					version, progressToken, cpReserve, sign);
 		}
 		return fxid;

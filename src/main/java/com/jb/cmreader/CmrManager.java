@@ -9,7 +9,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
-import com.obletec.sdk.a_2;
+import com.obletec.sdk.ObletecClient;
 import com.norrobex.manager.InfoListener;
 import com.norrobex.manager.StatisticsManager;
 import com.norrobex.AppConfig;
@@ -187,13 +187,13 @@ public class CmrManager implements InfoListener{
 			
 			// Only these three values configure the SDK. Any other value still marks initialized
 			// as true.
-			switch (com.obletec.sdk.a_2.a)
+			switch (ObletecClient.environment)
 			{
 				case FORMAL:			
 				case TEST:              
 		  		case CO_DEBUG:
-		  			 com.obletec.sdk.g.d sdkConfigDto = new com.obletec.sdk.g.d("bookapp", "YOUR_PASSWORD", "YOUR_APP_ID", appKey);
-				     a_2.a().a(context, sdkConfigDto);
+		  			 com.obletec.sdk.config.SdkConfigDto sdkConfigDto = new com.obletec.sdk.config.SdkConfigDto("bookapp", "YOUR_PASSWORD", "YOUR_APP_ID", appKey);
+				     ObletecClient.getInstance().init(context, sdkConfigDto);
 		  			 break;
 				default:
 					break;
@@ -229,23 +229,23 @@ public class CmrManager implements InfoListener{
 	 * directly.
 	 */
 	public void requestQuery(String orderId, ResultCallback callback, Object extra) {
-		a_2.a().a(orderId, new ResultHandler(handlerThread.getLooper(), callback, extra));
+		ObletecClient.getInstance().getContentInfo(orderId, new ResultHandler(handlerThread.getLooper(), callback, extra));
 	}
 	
 	public void requestCharge(String account, String orderId, String successUrl, ResultCallback callback, Object extra){
 		// With a null account nothing is sent and the callback is never invoked.
 		if(account != null){
-			a_2.a().a(account, orderId, successUrl);
-			a_2.a().a(new ResultHandler(handlerThread.getLooper(), callback, extra));
+			ObletecClient.getInstance().setUser(account, orderId, successUrl);
+			ObletecClient.getInstance().signIn(new ResultHandler(handlerThread.getLooper(), callback, extra));
 		}
 	}
 	
 	public void requestChargeDetailed(String account, String sfee, String type, String desc, String successUrl, ResultCallback callback, Object extra){
-		a_2.a().a(account, sfee, type, desc, successUrl, new ResultHandler(handlerThread.getLooper(), callback, extra));
+		ObletecClient.getInstance().downloadChapter(account, sfee, type, desc, successUrl, new ResultHandler(handlerThread.getLooper(), callback, extra));
 	}
 	
 	public void requestOrder(String account, String sfee, String recomInfo, ResultCallback callback, Object extra){
-		a_2.a().a(account, sfee, recomInfo, new ResultHandler(handlerThread.getLooper(), callback, extra));
+		ObletecClient.getInstance().getVolumeList(account, sfee, recomInfo, new ResultHandler(handlerThread.getLooper(), callback, extra));
 	}
 
 	@Override
@@ -255,7 +255,7 @@ public class CmrManager implements InfoListener{
 		if (obj != null) {
 			handler.sendMessage(handler.obtainMessage(1, obj));
 		}else {
-			a_2.a().m();
+			ObletecClient.getInstance().signOut();
 		}
 	}
 

@@ -2,7 +2,7 @@ package com.obletec.sdk;
 
 import android.content.Context;
 
-import com.obletec.sdk.g.d;
+import com.obletec.sdk.config.SdkConfigDto;
 import com.obletec.sdk.model.TokenInfo;
 import com.obletec.sdk.util.StorageUtil;
 
@@ -11,13 +11,13 @@ import com.obletec.sdk.util.StorageUtil;
  */
 public class ObletecSdk
 {
-    /** The servers in use; a_2.a is this same value. */
+    /** The servers in use; ObletecClient.environment is this same value. */
     public static final Environment environment = Environment.FORMAL;
 
     private static ObletecSdk instance;
 
     private Context context;
-    private d config;
+    private SdkConfigDto config;
     private String thirdpartyUid;
     private String account;
     private String nickname;
@@ -32,7 +32,7 @@ public class ObletecSdk
         return instance;
     }
 
-    public void init(Context context, d config)
+    public void init(Context context, SdkConfigDto config)
     {
         this.context = context.getApplicationContext();
         this.config = config;
@@ -43,7 +43,7 @@ public class ObletecSdk
         return context;
     }
 
-    public d getConfig()
+    public SdkConfigDto getConfig()
     {
         return config;
     }

@@ -12,9 +12,9 @@ import com.norrobex.StandInTest;
 import com.norrobex.manager.StatisticsManager;
 import com.norrobex.protocol.data.UserInfo;
 import com.obletec.sdk.ObletecSdk;
-import com.obletec.sdk.g.a_2;
-import com.obletec.sdk.g.b_2;
-import com.obletec.sdk.g.g;
+import com.obletec.sdk.model.ChapterInfo;
+import com.obletec.sdk.model.ContentInfo;
+import com.obletec.sdk.model.VolumeInfo;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -77,20 +77,20 @@ public class CmrManagerTest extends StandInTest {
         Object[] r = await(q);
         assertEquals(200, r[0]);
         assertEquals("tag", r[3]);
-        assertEquals("Roads of Salt", ((b_2) ((Bundle) r[2]).get("contentInfo")).a());
+        assertEquals("Roads of Salt", ((ContentInfo) ((Bundle) r[2]).get("contentInfo")).getContentName());
 
         // chapters 2 and 3 of 9002 lie in two volumes
         cmr.requestOrder("9002", "2", "2", into(q), 9002);
-        ArrayList<g> volumes = (ArrayList<g>) ((Bundle) await(q)[2]).getSerializable("volumeList");
+        ArrayList<VolumeInfo> volumes = (ArrayList<VolumeInfo>) ((Bundle) await(q)[2]).getSerializable("volumeList");
         assertEquals(2, volumes.size());
-        assertEquals("2", volumes.get(0).b().get(0).c());
-        assertEquals("Chapter 3 The Cargo", volumes.get(1).b().get(0).d());
+        assertEquals("2", volumes.get(0).getChapters().get(0).getChapterId());
+        assertEquals("Chapter 3 The Cargo", volumes.get(1).getChapters().get(0).getChapterName());
 
         cmr.requestChargeDetailed("9001", "2", "", "", "", into(q), null);
         r = await(q);
         assertEquals(2, r[1]);
-        a_2 chapter = (a_2) ((Bundle) r[2]).getSerializable("chapterInfo");
-        assertEquals("Someone kept a lamp burning in the old lighthouse.", chapter.f());
+        ChapterInfo chapter = (ChapterInfo) ((Bundle) r[2]).getSerializable("chapterInfo");
+        assertEquals("Someone kept a lamp burning in the old lighthouse.", chapter.getPageContent());
     }
 
     @Test

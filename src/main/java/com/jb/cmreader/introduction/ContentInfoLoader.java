@@ -22,11 +22,11 @@ class ContentInfoLoader implements Runnable {
 	public void run() {
 		if (data != null && (data instanceof Bundle)) {
 			Bundle bundle = (Bundle) data;
-			com.obletec.sdk.g.b_2 info = (com.obletec.sdk.g.b_2) bundle
+			com.obletec.sdk.model.ContentInfo info = (com.obletec.sdk.model.ContentInfo) bundle
 					.get("contentInfo");
 			if (info != null) {
 				activity.introView.setContentInfo(info);
-				activity.catalogPanel.setBookName(info.a());
+				activity.catalogPanel.setBookName(info.getContentName());
 				activity.introView.setDescription(
 						activity.getResources().getString(
 								R.string.cm_like_this_book_tips));

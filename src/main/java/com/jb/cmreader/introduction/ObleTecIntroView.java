@@ -75,7 +75,7 @@ public class ObleTecIntroView extends FrameLayout implements View.OnClickListene
 	private View labelDivider;
 	private LayoutInflater inflater;
 	private String authorName;
-	private com.obletec.sdk.g.b_2 contentInfo;
+	private com.obletec.sdk.model.ContentInfo contentInfo;
 	private String bookId;
 	private String bookTitle;
 	ArrayList<BookItemView> bookList;
@@ -273,36 +273,36 @@ public class ObleTecIntroView extends FrameLayout implements View.OnClickListene
 	}
 
 	/**
-	 * The cover is reloaded from info.d() only when the intro data carried no book id. The cover
+	 * The cover is reloaded from info.getContentId() only when the intro data carried no book id. The cover
 	 * id is stored in AppConfig in every case.
 	 */
-	public void setContentInfo(com.obletec.sdk.g.b_2 info) {
+	public void setContentInfo(com.obletec.sdk.model.ContentInfo info) {
 		contentInfo = info;
-		authorName = info.b();
-		setBookTitle(info.a());
+		authorName = info.getAuthorName();
+		setBookTitle(info.getContentName());
 		if (introData != null) {
 			if (introData instanceof RecInfo) {
 				if (((RecInfo) introData).getBookId() == null
 						|| "".equals(((RecInfo) introData).getBookId()))
-					loadCover(coverView, info.d());
+					loadCover(coverView, info.getContentId());
 			} else {
 				if (introData instanceof BookInfo)
 					if (((BookInfo) introData).bookId == null
 							|| "".equals(((BookInfo) introData).bookId))
-						loadCover(coverView, info.d());
+						loadCover(coverView, info.getContentId());
 			}
 		}
-		AppConfig.setCoverId(info.d());
-		setAuthor(info.b());
-		// A price of "0" shows the free text. Otherwise the original-price wording inside f() is
+		AppConfig.setCoverId(info.getContentId());
+		setAuthor(info.getAuthorName());
+		// A price of "0" shows the free text. Otherwise the original-price wording inside the charge description is
 		// swapped for price_tips2.
-		if (info.e() != null && info.e().equals("0")) {
+		if (info.getChargeMode() != null && info.getChargeMode().equals("0")) {
 			priceView
 					.setText(getResources().getString(
 							R.string.cm_price_free_tips));
 		} else {
 			String s = info
-					.f()
+					.getChargeDesc()
 					.replace(
 							getResources()
 									.getString(
@@ -311,12 +311,12 @@ public class ObleTecIntroView extends FrameLayout implements View.OnClickListene
 			priceView.setText(s);
 		}
 		progressLayout.setVisibility(8);
-		String s1 = info.c();
+		String s1 = info.getDescription();
 		// The brief is indented by eight spaces. A null or empty brief keeps the earlier text.
 		if (s1 != null && !"".equals(s1))
 			briefView.setText((new StringBuilder("        "))
-					.append(info.c()).toString());
-		String s2 = info.g();
+					.append(info.getDescription()).toString());
+		String s2 = info.getFinished();
 		// Only "1" and "0" change the status. Any other value keeps the previous text.
 		if (s2 != null && s2.equals("1")) {
 			statusView
@@ -327,12 +327,12 @@ public class ObleTecIntroView extends FrameLayout implements View.OnClickListene
 					.setText(getResources().getString(
 							R.string.cm_book_status_0_tips));
 		}
-		if (info.h() != null) {
+		if (info.getCount() != null) {
 			// Shown in units of ten thousand using integer division, so "123456" shows 12.
 			// Non-numeric text makes parseInt throw NumberFormatException.
 			countView
 					.setText((new StringBuilder(String.valueOf(Integer
-							.parseInt(info.h()) / 10000)))
+							.parseInt(info.getCount()) / 10000)))
 							.append(
 									getResources().getString(
 											R.string.cm_book_count_tips))
@@ -460,8 +460,8 @@ public class ObleTecIntroView extends FrameLayout implements View.OnClickListene
 		flag = true;
 		if (bookrecord == null) {
 			if (contentInfo != null) {
-				bookstoredatabase.saveBookOrFind(sourceType, contentInfo.a(),
-						contentInfo.d(), 9);
+				bookstoredatabase.saveBookOrFind(sourceType, contentInfo.getContentName(),
+						contentInfo.getContentId(), 9);
 			} else {
 				bookstoredatabase.saveBookOrFind(sourceType, bookTitle,
 						bookId, 9);
@@ -537,12 +537,12 @@ public class ObleTecIntroView extends FrameLayout implements View.OnClickListene
 			// as shelved. Without content info nothing is saved, and the book opens by title if
 			// one is known.
 			if (bookrecord == null && contentInfo != null) {
-				bookstoredatabase.saveBookOrFind(sourceType, contentInfo.a(),
-						contentInfo.d(), 16);
+				bookstoredatabase.saveBookOrFind(sourceType, contentInfo.getContentName(),
+						contentInfo.getContentId(), 16);
 			}
 			if (contentInfo != null) {
 				BookReadActivity.openCM(activity,
-						sourceType, contentInfo.a());
+						sourceType, contentInfo.getContentName());
 			} else if (bookTitle != null) {
 				BookReadActivity.openCM(activity,
 						sourceType, bookTitle);

@@ -3,7 +3,7 @@ package com.jb.download.catalog;
 import android.os.Bundle;
 import android.util.Xml;
 
-import com.obletec.sdk.g.g;
+import com.obletec.sdk.model.VolumeInfo;
 import com.norrobex.AppConfig;
 import com.norrobex.util.FileUtil;
 import com.jb.cmreader.CmrManager;
@@ -247,20 +247,20 @@ public class CatalogStore implements CmrManager.ResultCallback {
 				CatalogRegistry.getInstance().catalogsById.put(courseID, new WeakReference<BookCatalog>(catalog));
 			}
 			Bundle bd = (Bundle) data;
-			ArrayList<g> volumeList = (ArrayList<g>)bd.getSerializable("volumeList");
+			ArrayList<VolumeInfo> volumeList = (ArrayList<VolumeInfo>)bd.getSerializable("volumeList");
 			if (volumeList != null) {
-				for (g volInfo : volumeList) {
+				for (VolumeInfo volInfo : volumeList) {
 					//保存到卷
-					CatalogVolume volume = catalog.getVolume(volInfo.a());
-					for (com.obletec.sdk.g.a_2 chapterInfo : volInfo.b()) {
+					CatalogVolume volume = catalog.getVolume(volInfo.getVolumeName());
+					for (com.obletec.sdk.model.ChapterInfo chapterInfo : volInfo.getChapters()) {
 						//保存到内存
-						CatalogChapter chapter = catalog.getChapter(CatalogRegistry.parseIntOrDefault(chapterInfo.c(), 0));
+						CatalogChapter chapter = catalog.getChapter(CatalogRegistry.parseIntOrDefault(chapterInfo.getChapterId(), 0));
 						++count;
-						chapter.volumeName = volInfo.a();
-						chapter.forwardChapterId = CatalogRegistry.parseIntOrDefault(chapterInfo.b(), 0);
-						chapter.nextChapterId = CatalogRegistry.parseIntOrDefault(chapterInfo.a(), 0);
-						chapter.name = chapterInfo.d();
-						chapter.type = chapterInfo.e();
+						chapter.volumeName = volInfo.getVolumeName();
+						chapter.forwardChapterId = CatalogRegistry.parseIntOrDefault(chapterInfo.getForwardChapterId(), 0);
+						chapter.nextChapterId = CatalogRegistry.parseIntOrDefault(chapterInfo.getNextChapterId(), 0);
+						chapter.name = chapterInfo.getChapterName();
+						chapter.type = chapterInfo.getType();
 						//保存到章节数中
 						catalog.totalChapters++;
 						//保存到卷中

@@ -186,18 +186,18 @@ public class ChapterDownloadWorker extends Handler implements CmrManager.ResultC
 		if (chapterId == 2) {
 			Bundle bd = (Bundle) data;
 			//通用版章节信息
-	        com.obletec.sdk.g.a_2 generalChapterInfo = (com.obletec.sdk.g.a_2) bd.getSerializable("chapterInfo");
+	        com.obletec.sdk.model.ChapterInfo generalChapterInfo = (com.obletec.sdk.model.ChapterInfo) bd.getSerializable("chapterInfo");
 	        if (generalChapterInfo != null) {
 	        	String content = null;
-	            content = StringUtil.formatContent(generalChapterInfo.f());	            
+	            content = StringUtil.formatContent(generalChapterInfo.getPageContent());	            
 	            try {
 	            	//保存章节到文件
 	            	if (!TextUtils.isEmpty(content)) {
 	            		ChapterCache.write("" + volume.bookId,
-	            		    "" + generalChapterInfo.c(),
+	            		    "" + generalChapterInfo.getChapterId(),
 	            		    content.getBytes());
 	            	}
-					notifyListeners(DownloadEvent.DOWN_ONE, volume.bookId, Integer.valueOf(generalChapterInfo.c()), chapterIndex);
+					notifyListeners(DownloadEvent.DOWN_ONE, volume.bookId, Integer.valueOf(generalChapterInfo.getChapterId()), chapterIndex);
 					++chapterIndex;
 					sendEmptyMessage(2);
 				} catch (IOException e) {

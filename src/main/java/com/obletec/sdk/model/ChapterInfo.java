@@ -1,19 +1,33 @@
 package com.obletec.sdk.model;
 
-import com.obletec.sdk.g.a_2;
-
+import java.io.Serializable;
 import java.util.List;
 
 /**
- * A chapter as the parsers fill it; the app reads it through g.a_2.
+ * A chapter as the parsers fill it.
  */
-public class ChapterInfo extends a_2
+public class ChapterInfo implements Serializable
 {
+    private String nextChapterId;
+    private String forwardChapterId;
+    private String chapterId;
+    private String chapterName;
+    private int type;
+    private String pageContent;
     private int orderNum;
     private String fascicleId;
     private int totalCount;
     private int totalPage;
     private List<PageInfo> pages;
+
+    public String getNextChapterId() { return nextChapterId; }
+    /** Previous chapter id. */
+    public String getForwardChapterId() { return forwardChapterId; }
+    public String getChapterId() { return chapterId; }
+    public String getChapterName() { return chapterName; }
+    public int getType() { return type; }
+    /** Chapter text. */
+    public String getPageContent() { return pageContent; }
 
     public void setChapterId(String chapterId) { this.chapterId = chapterId; }
     public void setChapterName(String chapterName) { this.chapterName = chapterName; }

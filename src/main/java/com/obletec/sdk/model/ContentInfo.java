@@ -1,14 +1,21 @@
 package com.obletec.sdk.model;
 
-import com.obletec.sdk.g.b_2;
-
+import java.io.Serializable;
 import java.util.Map;
 
 /**
- * A book's content info as ContentParser fills it; the app reads it through g.b_2.
+ * A book's content info as ContentParser fills it.
  */
-public class ContentInfo extends b_2
+public class ContentInfo implements Serializable
 {
+    private String contentId;
+    private String contentName;
+    private String authorName;
+    private String description;
+    private String chargeMode;
+    private String chargeDesc;
+    private String finished;
+    private String count;
     private String authorId;
     private String longDescription;
     private String contentType;
@@ -31,6 +38,20 @@ public class ContentInfo extends b_2
     private Map<String, String> latestChapter;
     private int totalChapterCount;
     private String freeChapterSize;
+
+    public String getContentName() { return contentName; }
+    public String getAuthorName() { return authorName; }
+    /** Brief. */
+    public String getDescription() { return description; }
+    /** Content id (also the cover's id). */
+    public String getContentId() { return contentId; }
+    /** Charge mode: "0" is free. */
+    public String getChargeMode() { return chargeMode; }
+    public String getChargeDesc() { return chargeDesc; }
+    /** "1" finished, "0" still serial. */
+    public String getFinished() { return finished; }
+    /** Word count. */
+    public String getCount() { return count; }
 
     public void setContentId(String contentId) { this.contentId = contentId; }
     public void setContentName(String contentName) { this.contentName = contentName; }

@@ -1,14 +1,20 @@
 package com.obletec.sdk.model;
 
-import com.obletec.sdk.g.g;
-
+import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A volume as VolumeParser fills it; the app reads it through g.g.
+ * A volume as VolumeParser fills it.
  */
-public class VolumeInfo extends g
+public class VolumeInfo implements Serializable
 {
+    private String volumeName;
+    private List<ChapterInfo> chapters = new ArrayList<ChapterInfo>();
+
+    public String getVolumeName() { return volumeName; }
+    public List<ChapterInfo> getChapters() { return chapters; }
+
     public void setVolumeName(String volumeName) { this.volumeName = volumeName; }
     public void setChapters(List<ChapterInfo> chapters) { this.chapters = chapters; }
 }

@@ -3,7 +3,7 @@ package com.obletec.sdk.util;
 import android.os.Build;
 
 import com.obletec.sdk.ObletecSdk;
-import com.obletec.sdk.g.d;
+import com.obletec.sdk.config.SdkConfigDto;
 import com.obletec.sdk.protocol.request.RequestBase;
 
 /**
@@ -19,7 +19,7 @@ public class SdkInfo
     /** The sign-in code: the app's password from its settings. */
     public static String getAuthCode()
     {
-        d config = ObletecSdk.getInstance().getConfig();
+        SdkConfigDto config = ObletecSdk.getInstance().getConfig();
         return config == null ? "" : config.password;
     }
 

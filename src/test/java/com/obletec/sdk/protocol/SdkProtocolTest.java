@@ -102,24 +102,24 @@ public class SdkProtocolTest {
     public void parsersFillTheModels() throws Exception {
         ContentInfo content = new ContentParser("{\"contentID\":\"5\",\"contentName\":\"N\",\"authorName\":\"A\","
                 + "\"chargeMode\":\"0\",\"isFinished\":\"1\",\"count\":\"20000\"}").parseContentDetail();
-        assertEquals("N", content.a());
-        assertEquals("5", content.d());
-        assertEquals("20000", content.h());
+        assertEquals("N", content.getContentName());
+        assertEquals("5", content.getContentId());
+        assertEquals("20000", content.getCount());
 
         ArrayList<VolumeInfo> volumes = new VolumeParser("{\"volumns\":[{\"volumnName\":\"V\",\"chapters\":"
                 + "[{\"chapterID\":\"1\",\"chapterName\":\"C1\",\"type\":0},{\"chapterID\":\"2\",\"chapterName\":\"C2\","
                 + "\"type\":1}]}]}").parseVolumes();
-        assertEquals("V", volumes.get(0).a());
-        assertEquals(2, volumes.get(0).b().size());
-        assertEquals("C2", volumes.get(0).b().get(1).d());
-        assertEquals(1, volumes.get(0).b().get(1).e());
+        assertEquals("V", volumes.get(0).getVolumeName());
+        assertEquals(2, volumes.get(0).getChapters().size());
+        assertEquals("C2", volumes.get(0).getChapters().get(1).getChapterName());
+        assertEquals(1, volumes.get(0).getChapters().get(1).getType());
         assertTrue(new VolumeParser("{}").parseVolumes().isEmpty());
 
         ChapterInfo chapter = new ChapterParser("{\"chapterID\":\"3\",\"chapterName\":\"C3\",\"type\":0,"
                 + "\"pageContent\":\"text\",\"PageList\":[{\"count\":4,\"order\":\"1\",\"offset\":0,"
                 + "\"pageContent\":\"text\"}]}").parseChapter();
-        assertEquals("3", chapter.c());
-        assertEquals("text", chapter.f());
+        assertEquals("3", chapter.getChapterId());
+        assertEquals("text", chapter.getPageContent());
     }
 
     @Test

@@ -1,7 +1,7 @@
 package com.obletec.sdk.httpservice.core;
 
 import com.obletec.sdk.ObletecSdk;
-import com.obletec.sdk.g.d;
+import com.obletec.sdk.config.SdkConfigDto;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -12,7 +12,7 @@ public class HashUtil
     /** The client's signature: MD5 (hex) of its client id and app key; "" before the SDK is set up. */
     public static String getSdkHash()
     {
-        d config = ObletecSdk.getInstance().getConfig();
+        SdkConfigDto config = ObletecSdk.getInstance().getConfig();
         if (config == null)
         {
             return "";

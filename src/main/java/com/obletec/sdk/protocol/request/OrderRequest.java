@@ -3,7 +3,7 @@ package com.obletec.sdk.protocol.request;
 import android.os.Bundle;
 
 /**
- * A charge: a GET of the charge request that a_2 built (orderUrl with its query), given as
+ * A charge: a GET of the charge request that ObletecClient built (orderUrl with its query), given as
  * "orderUrl" in the Bundle.
  */
 public class OrderRequest extends QueryRequest

@@ -1,17 +1,17 @@
-package com.obletec.sdk.g;
+package com.obletec.sdk.config;
 
 /**
  * The app's SDK settings: its client id and password at the sso server, its channel code and the
  * key that signs its requests.
  */
-public class d
+public class SdkConfigDto
 {
     public final String clientId;
     public final String password;
     public final String channelCode;
     public final String appKey;
 
-    public d(String clientId, String password, String channelCode, String appKey)
+    public SdkConfigDto(String clientId, String password, String channelCode, String appKey)
     {
         this.clientId = clientId;
         this.password = password;

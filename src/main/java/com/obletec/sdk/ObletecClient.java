@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.obletec.sdk.config.SdkConfigDto;
 import com.obletec.sdk.download.data.DownloadData;
-import com.obletec.sdk.g.d;
 import com.obletec.sdk.httpservice.core.HashUtil;
 import com.obletec.sdk.protocol.AccessTokenHandler;
 import com.obletec.sdk.protocol.ContentHandler;
@@ -21,26 +21,26 @@ import java.net.URLEncoder;
  * stays in ObletecSdk. Results reach the given Handler as a Message whose Bundle has "resultCode"
  * (200 = success) and the payload.
  */
-public class a_2
+public class ObletecClient
 {
     /** The servers in use: ObletecSdk.environment itself. */
-    public static final Environment a = ObletecSdk.environment;
+    public static final Environment environment = ObletecSdk.environment;
 
-    private static final a_2 instance = new a_2();
+    private static final ObletecClient instance = new ObletecClient();
 
-    public static a_2 a()
+    public static ObletecClient getInstance()
     {
         return instance;
     }
 
     /** Sets the SDK up with the app's settings. */
-    public void a(Context context, d config)
+    public void init(Context context, SdkConfigDto config)
     {
         ObletecSdk.getInstance().init(context, config);
     }
 
-    /** Content info of a book: "contentInfo" (g.b_2), what 1. */
-    public void a(String contentId, Handler handler)
+    /** Content info of a book: "contentInfo" (ContentInfo), what 1. */
+    public void getContentInfo(String contentId, Handler handler)
     {
         Bundle params = new Bundle();
         params.putString("contentId", contentId);
@@ -48,23 +48,23 @@ public class a_2
     }
 
     /** Stores the user values that sign-in sends. */
-    public void a(String thirdpartyUid, String account, String nickname)
+    public void setUser(String thirdpartyUid, String account, String nickname)
     {
         ObletecSdk.getInstance().setUser(thirdpartyUid, account, nickname);
     }
 
     /** Signs in (TokenRequest): what 1010, "token" (TokenInfo), resultCode 200 on success. */
-    public void a(Handler handler)
+    public void signIn(Handler handler)
     {
         new AccessTokenHandler(ObletecSdk.getInstance().getContext(), handler).execute(new Bundle());
     }
 
     /**
-     * A chapter's text (DownloadRequest): "chapterInfo" (g.a_2), what 2. A non-empty charge request
+     * A chapter's text (DownloadRequest): "chapterInfo" (ChapterInfo), what 2. A non-empty charge request
      * (desc, as built by the charge-string method below) is sent first (OrderRequest), and the
      * chapter is fetched only once it is paid. fee and type are not sent.
      */
-    public void a(String contentId, String chapterId, String fee, String type, String desc, Handler handler)
+    public void downloadChapter(String contentId, String chapterId, String fee, String type, String desc, Handler handler)
     {
         Bundle params = new Bundle();
         params.putSerializable("downloadData", new DownloadData(contentId, chapterId));
@@ -72,8 +72,8 @@ public class a_2
         send(TextUtils.isEmpty(desc) ? RequestType.download_content : RequestType.order, params, handler);
     }
 
-    /** A page of a book's catalog from chapter start (1-based): "volumeList" (ArrayList of g.g), what 3. */
-    public void a(String contentId, String start, String count, Handler handler)
+    /** A page of a book's catalog from chapter start (1-based): "volumeList" (ArrayList of VolumeInfo), what 3. */
+    public void getVolumeList(String contentId, String start, String count, Handler handler)
     {
         Bundle params = new Bundle();
         params.putString("contentId", contentId);
@@ -88,13 +88,13 @@ public class a_2
     }
 
     /** The charge request: orderUrl with these values as its query (URL-encoded) and the client id. */
-    public String a(String crc, String payType, String contentId, String chapterId, String version,
+    public String buildOrderUrl(String crc, String payType, String contentId, String chapterId, String version,
             String progressToken, String cpReserve, String sign)
     {
         String[] keys = {"crc", "payType", "contentId", "chapterId", "version", "progressToken",
                 "cpReserve", "sign", "client_id"};
         String[] values = {crc, payType, contentId, chapterId, version, progressToken, cpReserve,
-                sign, i()};
+                sign, getClientId()};
         StringBuilder url = new StringBuilder(RequestBase.orderUrl);
         try
         {
@@ -112,25 +112,25 @@ public class a_2
     }
 
     /** Client id. */
-    public String i()
+    public String getClientId()
     {
         return ObletecSdk.getInstance().getClientId();
     }
 
     /** The client's signature (HashUtil.getSdkHash). */
-    public String j()
+    public String getSign()
     {
         return HashUtil.getSdkHash();
     }
 
     /** Protocol version. */
-    public String l()
+    public String getVersion()
     {
         return RequestBase.version;
     }
 
     /** Signs out: the token is forgotten and removed from storage. */
-    public void m()
+    public void signOut()
     {
         ObletecSdk.getInstance().signOut();
     }
