@@ -1,5 +1,6 @@
 package com.jb.cmreader.introduction;
 
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 
 import com.jb.download.catalog.BookCatalog;
@@ -47,13 +48,13 @@ class ChapterListRefresher implements Runnable {
 				panel.listView.removeFooterView(panel.footerView);
 			}
 		} else {
-			panel.footerView.setState(1);
+			panel.footerView.setState(IntroPanel.FooterView.STATE_FAILED);
 		}
 		list = panel.chapterAdapter.getItems();
 		if (list == null || list.size() <= 0) {
-			panel.emptyView.setVisibility(0);
+			panel.emptyView.setVisibility(View.VISIBLE);
 		} else {
-			panel.emptyView.setVisibility(8);
+			panel.emptyView.setVisibility(View.GONE);
 		}
 	}
 }

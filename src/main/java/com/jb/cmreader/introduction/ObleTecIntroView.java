@@ -310,7 +310,7 @@ public class ObleTecIntroView extends FrameLayout implements View.OnClickListene
 							getResources().getString(R.string.price_tips2));
 			priceView.setText(s);
 		}
-		progressLayout.setVisibility(8);
+		progressLayout.setVisibility(View.GONE);
 		String s1 = info.getDescription();
 		// The brief is indented by eight spaces. A null or empty brief keeps the earlier text.
 		if (s1 != null && !"".equals(s1))
@@ -389,10 +389,10 @@ public class ObleTecIntroView extends FrameLayout implements View.OnClickListene
 
 	public void setLoading(boolean flag) {
 		if (flag) {
-			progressLayout.setVisibility(0);
+			progressLayout.setVisibility(View.VISIBLE);
 		} else {
 			// Uses INVISIBLE (4) rather than GONE, so the spinner keeps its layout space.
-			progressLayout.setVisibility(4);
+			progressLayout.setVisibility(View.INVISIBLE);
 		}
 	}
 
@@ -404,9 +404,9 @@ public class ObleTecIntroView extends FrameLayout implements View.OnClickListene
 		labelLayout.removeAllViews();
 		LabelStyles labelutils = LabelStyles.getInstance();
 		if (labels != null && labels.length > 0) {
-			labelTitleView.setVisibility(0);
-			labelLayout.setVisibility(0);
-			labelDivider.setVisibility(0);
+			labelTitleView.setVisibility(View.VISIBLE);
+			labelLayout.setVisibility(View.VISIBLE);
+			labelDivider.setVisibility(View.VISIBLE);
 			int i = labels.length;
 			for (int j = 0; j < i; j++) {
 				String s = labels[j];
@@ -423,9 +423,9 @@ public class ObleTecIntroView extends FrameLayout implements View.OnClickListene
 			}
 
 		} else {
-			labelLayout.setVisibility(8);
-			labelTitleView.setVisibility(8);
-			labelDivider.setVisibility(8);
+			labelLayout.setVisibility(View.GONE);
+			labelTitleView.setVisibility(View.GONE);
+			labelDivider.setVisibility(View.GONE);
 		}
 	}
 
@@ -442,9 +442,9 @@ public class ObleTecIntroView extends FrameLayout implements View.OnClickListene
 
 	public void setNetFailVisible(boolean flag) {
 		if (flag) {
-			netFailView.setVisibility(0);
+			netFailView.setVisibility(View.VISIBLE);
 		} else {
-			netFailView.setVisibility(8);
+			netFailView.setVisibility(View.GONE);
 		}
 	}
 
@@ -474,7 +474,7 @@ public class ObleTecIntroView extends FrameLayout implements View.OnClickListene
 		if (flag) {
 			setAddedState();
 			Toast.makeText(getContext(), getResources().getString(
-					R.string.bookintroductionview_17), 0).show();
+					R.string.bookintroductionview_17), Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -556,9 +556,9 @@ public class ObleTecIntroView extends FrameLayout implements View.OnClickListene
 				|| view == briefExpandLayout) {
 			// Toggles only while the arrow is visible. Expanding lifts the line limit
 			// (Integer.MAX_VALUE), and collapsing returns to 5 lines.
-			if (briefExpandView.getVisibility() == 0) {
+			if (briefExpandView.getVisibility() == View.VISIBLE) {
 				if (!briefExpanded) {
-					briefView.setMaxLines(0x7fffffff);
+					briefView.setMaxLines(Integer.MAX_VALUE);
 					briefExpandView.setBackgroundDrawable(getContext()
 							.getResources().getDrawable(
 									R.drawable.mb_book_brief_expand_new2));
