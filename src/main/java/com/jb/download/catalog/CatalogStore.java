@@ -219,23 +219,23 @@ public class CatalogStore implements CmrManager.ResultCallback {
 		}
 		return true;
 	}	
-	public void notifyFailure(int bookId) {
+	public void notifyFailure(int errorCode) {
 		for (WeakReference<CatalogListener>listenerRef : listeners) {
 			if (listenerRef != null && listenerRef.get() != null) {
 				CatalogListener listener = listenerRef.get();
-				listener.onChapterError(bookId);
+				listener.onChapterError(errorCode);
 				listenerRef.clear();
 			}
 		}
 	}
 	@Override
-	public void onFailure(int bookId, int chapterId, Object data) {
-		notifyFailure(bookId);
+	public void onFailure(int resultCode, int what, Object extra) {
+		notifyFailure(resultCode);
 		// Clearing loading lets the next fetchChapters send a request.
 		loading = false;
 	}
 	@Override
-	public synchronized void onSuccess(int bookId, int chapterId, Object data, Object extra) {
+	public synchronized void onSuccess(int resultCode, int what, Object data, Object extra) {
 		int count = 0;
 		// extra is the bookId passed to requestOrder by fetchChapters. It keys the registry entry
 		// and the cache file.

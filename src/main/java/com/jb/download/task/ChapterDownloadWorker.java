@@ -180,10 +180,10 @@ public class ChapterDownloadWorker extends Handler implements CmrManager.ResultC
 	}
 
 	@Override
-	public void onSuccess(int bookId, int chapterId, Object data, Object extra) {
-		// Only a chapterId argument of 2 is read as a chapter Bundle. Any other value stops the
+	public void onSuccess(int resultCode, int what, Object data, Object extra) {
+		// Only a what of 2 is read as a chapter Bundle. Any other value stops the
 		// task.
-		if (chapterId == 2) {
+		if (what == 2) {
 			Bundle bd = (Bundle) data;
 			//通用版章节信息
 	        com.obletec.sdk.model.ChapterInfo generalChapterInfo = (com.obletec.sdk.model.ChapterInfo) bd.getSerializable("chapterInfo");
@@ -214,8 +214,8 @@ public class ChapterDownloadWorker extends Handler implements CmrManager.ResultC
 	}
 	
 	@Override
-	public void onFailure(int bookId, int chapterId, Object data) {
-		handleFailure(bookId);
+	public void onFailure(int resultCode, int what, Object extra) {
+		handleFailure(resultCode);
 	}
 	
 	public void start() {
