@@ -67,9 +67,9 @@ public class CatalogStore implements CmrManager.ResultCallback {
 		if (listener != null) {
 			Iterator<WeakReference<CatalogListener>> iterator = listeners.iterator(); 
 			while(iterator.hasNext()) {
-				WeakReference<CatalogListener> servant = iterator.next();
+				WeakReference<CatalogListener> listenerRef = iterator.next();
 				// Duplicates are detected by identity. Cleared references stay in the list.
-				if (servant != null && servant.get() == listener) {
+				if (listenerRef != null && listenerRef.get() == listener) {
 					return;
 				}
 			}
@@ -240,11 +240,11 @@ public class CatalogStore implements CmrManager.ResultCallback {
 		// extra is the bookId passed to requestOrder by fetchChapters. It keys the registry entry
 		// and the cache file.
 		if (extra != null && extra instanceof Integer) {
-			Integer courseID = (Integer) extra;
+			Integer requestBookId = (Integer) extra;
 			if (catalog == null) {
 				catalog = new BookCatalog();
-				catalog.bookId = courseID;
-				CatalogRegistry.getInstance().catalogsById.put(courseID, new WeakReference<BookCatalog>(catalog));
+				catalog.bookId = requestBookId;
+				CatalogRegistry.getInstance().catalogsById.put(requestBookId, new WeakReference<BookCatalog>(catalog));
 			}
 			Bundle bd = (Bundle) data;
 			ArrayList<VolumeInfo> volumeList = (ArrayList<VolumeInfo>)bd.getSerializable("volumeList");
@@ -270,7 +270,7 @@ public class CatalogStore implements CmrManager.ResultCallback {
 					}
 				}
 				//保存到文件
-				saveToFile(getCacheFile(courseID));
+				saveToFile(getCacheFile(requestBookId));
 			}
 		}
 		//如果章节总数小于每次获取的最多章节数，说明已经加载完成
@@ -281,7 +281,7 @@ public class CatalogStore implements CmrManager.ResultCallback {
 	/**
 	 * 准备加载章节目录
 	 */
-	private void fetchChapters(int chapterId, int order) {
+	private void fetchChapters(int chapterId, int count) {
 		// While a request is out, later callers only register a listener, which must have been
 		// added before this call, and the reply in flight serves them.
 		if (loading) {
@@ -289,7 +289,7 @@ public class CatalogStore implements CmrManager.ResultCallback {
 		}
 		loading = true;
 		CmrManager.getInstance().requestOrder("" + bookId, ""
-				+ chapterId, "" + order, this, bookId);
+				+ chapterId, "" + count, this, bookId);
 	}	
 
 }
