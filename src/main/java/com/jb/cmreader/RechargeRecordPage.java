@@ -18,8 +18,8 @@ public class RechargeRecordPage {
 	private int totalPages;
 	private ArrayList<RechargeRecord> records;
 
-	public RechargeRecordPage(String responese) throws JSONException {
-		JSONObject json = new JSONObject(responese);
+	public RechargeRecordPage(String response) throws JSONException {
+		JSONObject json = new JSONObject(response);
 		totalPages = json.getInt("totalp");
 		// "list" is read before the page check, so a response without it throws even when "totalp"
 		// is 0.
