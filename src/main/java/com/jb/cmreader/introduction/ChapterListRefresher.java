@@ -34,10 +34,10 @@ class ChapterListRefresher implements Runnable {
 				&& (list == null || list.size() != chapterResult.items
 						.size())) {
 
-			List list_ = new ArrayList();
+			List items = new ArrayList();
 			panel.chapterAdapter.setCatalog(chapterResult);
-			list_.addAll(chapterResult.items);
-			panel.chapterAdapter.setItems(list_, true);
+			items.addAll(chapterResult.items);
+			panel.chapterAdapter.setItems(items, true);
 
 		}
 		// On success the footer is set to state 0 and removed. Removal is attempted only while the

@@ -35,23 +35,23 @@ class DownloadStateUpdater implements Runnable {
 	@Override
 	public void run() {
 		if (state == DownloadEvent.DOWN_ONE) {
-			int j = panel.listView.getFirstVisiblePosition();
-			int k = panel.listView.getLastVisiblePosition();
+			int firstVisible = panel.listView.getFirstVisiblePosition();
+			int lastVisible = panel.listView.getLastVisiblePosition();
 			// only refresh the row when it is on screen
-			if (position - j >= 0 && position <= k) {
+			if (position - firstVisible >= 0 && position <= lastVisible) {
 				// getChildAt counts only visible children, so the adapter position is offset by
 				// the first visible one. For example, position 12 with 10 first visible is child
 				// 2.
-				View view = panel.listView.getChildAt(position - j);
+				View view = panel.listView.getChildAt(position - firstVisible);
 				if (view != null) {
 					ViewHolder viewholder = (ViewHolder) view.getTag();
 					// The downloaded flag is read back from storage, with book and chapter ids
 					// passed as strings.
-					boolean flag = ChapterCache.contains(panel.bookId + "", chapterId
+					boolean downloaded = ChapterCache.contains(panel.bookId + "", chapterId
 							+ "");
 					TextView textview = (TextView) viewholder
 							.getView(R.id.chaptername);
-					panel.chapterAdapter.updateItem(position, flag, textview);
+					panel.chapterAdapter.updateItem(position, downloaded, textview);
 				}
 			}
 			return;

@@ -21,10 +21,10 @@ class ProtocolResponseHandler implements Runnable {
 	@Override
 	public void run() {
 		if (response instanceof ReplyMessage20002) {
-			ReplyMessage20002 replymessage20002 = (ReplyMessage20002) response;
-			int id = JsonUtil.getInt(replymessage20002.getParams(),
+			ReplyMessage20002 reply = (ReplyMessage20002) response;
+			int id = JsonUtil.getInt(reply.getParams(),
 					"funid");
-			replymessage20002.getBookList().size();
+			reply.getBookList().size();
 			// Only funid 4031 hides the net-fail view. Funid 4015 fills recommendations, and only
 			// while none are shown yet.
 			if (id == 4031) {
@@ -43,9 +43,9 @@ class ProtocolResponseHandler implements Runnable {
 				JSONObject jsonobject = new JSONObject(json);
 				// A missing "keyWord" throws JSONException, which is caught and leaves the labels
 				// unchanged. Keywords are ";"-separated, so "a;b" gives two labels.
-				String t = jsonobject.getString("keyWord").trim();
-				if (t != null) {
-					activity.keywords = t.split(";");
+				String keyWord = jsonobject.getString("keyWord").trim();
+				if (keyWord != null) {
+					activity.keywords = keyWord.split(";");
 					if (activity.keywords != null) {
 						activity.introView.setLabels(activity.keywords);
 					}
