@@ -111,24 +111,24 @@ public class ObleTecIntroView extends FrameLayout implements View.OnClickListene
 	 * view is tagged with the URL and loaded into AppConfig.coverDir, with imageLoaded as the
 	 * callback.
 	 */
-	private void loadCover(ImageView imageview, String s) {
+	private void loadCover(ImageView imageview, String coverId) {
 		String s1;
-		if (s == null || s.equals("") || imageview == null) {
+		if (coverId == null || coverId.equals("") || imageview == null) {
 			imageview
 					.setImageDrawable(activity
 							.getResources()
 							.getDrawable(R.drawable.mb_default_norrobex_cover));
 		} else {
-			Bitmap bitmap = imageLoader.getBitmap(UrlHelper.buildCoverUrl(s));
+			Bitmap bitmap = imageLoader.getBitmap(UrlHelper.buildCoverUrl(coverId));
 			if (bitmap != null) {
 				ViewUtil.setBitmap(imageview,
 						bitmap);
 			} else {
 				imageview
-						.setTag(UrlHelper.buildCoverUrl(s));
+						.setTag(UrlHelper.buildCoverUrl(coverId));
 				s1 = AppConfig.coverDir;
-				s = UrlHelper.buildCoverUrl(s);
-				imageLoader.loadImage(s1, s, this, true);
+				coverId = UrlHelper.buildCoverUrl(coverId);
+				imageLoader.loadImage(s1, coverId, this, true);
 			}
 		}
 	}
@@ -193,16 +193,16 @@ public class ObleTecIntroView extends FrameLayout implements View.OnClickListene
 		}
 	}
 
-	private void setAuthor(String s) {
-		String s1 = (new StringBuilder(
+	private void setAuthor(String author) {
+		String html = (new StringBuilder(
 				"<font color=#000000>"
 						+ getResources()
 								.getString(
 										R.string.bookintroductionview_10)
 						+ "</font> "))
-				.append("<font color=#497bc0>").append(s).append("</font>")
+				.append("<font color=#497bc0>").append(author).append("</font>")
 				.toString();
-		authorView.setText(Html.fromHtml(s1));
+		authorView.setText(Html.fromHtml(html));
 	}
 
 	private void initViews() {
@@ -369,12 +369,12 @@ public class ObleTecIntroView extends FrameLayout implements View.OnClickListene
 
 	}
 
-	public void setBookTitle(String s) {
-		if (s != null && s.length() != 0) {
-			float f;
+	public void setBookTitle(String title) {
+		if (title != null && title.length() != 0) {
+			float width;
 			// The marquee width is the screen width minus the cover width and three left margins,
 			// e.g. 1080 − (200 + 3×20) = 820 px.
-			f = (float) DeviceInfo.screenWidth
+			width = (float) DeviceInfo.screenWidth
 					- (float) (activity
 							.getResources()
 							.getDimensionPixelSize(R.dimen.bookIntro_cover_w) + activity
@@ -382,13 +382,13 @@ public class ObleTecIntroView extends FrameLayout implements View.OnClickListene
 							.getDimensionPixelSize(
 									R.dimen.bookIntroCoverMarginLeft) * 3);
 			nameView.setScrollDelays(120L, 80L);
-			nameView.setMarqueeText(s, f);
+			nameView.setMarqueeText(title, width);
 
 		}
 	}
 
-	public void setLoading(boolean flag) {
-		if (flag) {
+	public void setLoading(boolean loading) {
+		if (loading) {
 			progressLayout.setVisibility(View.VISIBLE);
 		} else {
 			// Uses INVISIBLE (4) rather than GONE, so the spinner keeps its layout space.
@@ -402,22 +402,22 @@ public class ObleTecIntroView extends FrameLayout implements View.OnClickListene
 	 */
 	public void setLabels(String labels[]) {
 		labelLayout.removeAllViews();
-		LabelStyles labelutils = LabelStyles.getInstance();
+		LabelStyles labelStyles = LabelStyles.getInstance();
 		if (labels != null && labels.length > 0) {
 			labelTitleView.setVisibility(View.VISIBLE);
 			labelLayout.setVisibility(View.VISIBLE);
 			labelDivider.setVisibility(View.VISIBLE);
 			int i = labels.length;
 			for (int j = 0; j < i; j++) {
-				String s = labels[j];
+				String label = labels[j];
 				// at most 18 labels are shown
 				if (labelLayout.getChildCount() >= 18)
 					continue;
 				LabelItemView labelitemview = new LabelItemView(
 						getContext());
-				labelitemview.setStyle(labelutils
-						.getStyle(s));
-				labelitemview.setLabel(s);
+				labelitemview.setStyle(labelStyles
+						.getStyle(label));
+				labelitemview.setLabel(label);
 				labelitemview.setOnClickListener(this);
 				labelLayout.addView(labelitemview);
 			}
@@ -436,12 +436,12 @@ public class ObleTecIntroView extends FrameLayout implements View.OnClickListene
 
 	}
 
-	public void setDescription(String s) {
-		descriptionView.setText(s);
+	public void setDescription(String description) {
+		descriptionView.setText(description);
 	}
 
-	public void setNetFailVisible(boolean flag) {
-		if (flag) {
+	public void setNetFailVisible(boolean visible) {
+		if (visible) {
 			netFailView.setVisibility(View.VISIBLE);
 		} else {
 			netFailView.setVisibility(View.GONE);
@@ -453,11 +453,11 @@ public class ObleTecIntroView extends FrameLayout implements View.OnClickListene
 	 * other type is changed to 9. The toast and added state appear only when something changed.
 	 */
 	protected void addToShelf() {
-		boolean flag;
+		boolean changed;
 		BookDatabase bookstoredatabase;
 		bookstoredatabase = BookDatabase.getInstance();
 		BookRecord bookrecord = bookstoredatabase.findBookForType(sourceType);
-		flag = true;
+		changed = true;
 		if (bookrecord == null) {
 			if (contentInfo != null) {
 				bookstoredatabase.saveBookOrFind(sourceType, contentInfo.getContentName(),
@@ -469,9 +469,9 @@ public class ObleTecIntroView extends FrameLayout implements View.OnClickListene
 		} else if (bookrecord.type != 9) {
 			bookstoredatabase.updateBookType(bookrecord.id, 9);
 		} else {
-			flag = false;
+			changed = false;
 		}
-		if (flag) {
+		if (changed) {
 			setAddedState();
 			Toast.makeText(getContext(), getResources().getString(
 					R.string.bookintroductionview_17), Toast.LENGTH_SHORT).show();
@@ -506,7 +506,7 @@ public class ObleTecIntroView extends FrameLayout implements View.OnClickListene
 	}
 
 	@Override
-	public void imageLoaded(Bitmap bitmap, String s) {
+	public void imageLoaded(Bitmap bitmap, String url) {
 		// The callback ignores the URL, so any finished load replaces coverView. A null bitmap
 		// keeps the current cover.
 		if (bitmap != null) {
