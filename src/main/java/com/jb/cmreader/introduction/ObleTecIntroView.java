@@ -112,7 +112,6 @@ public class ObleTecIntroView extends FrameLayout implements View.OnClickListene
 	 * callback.
 	 */
 	private void loadCover(ImageView imageview, String coverId) {
-		String s1;
 		if (coverId == null || coverId.equals("") || imageview == null) {
 			imageview
 					.setImageDrawable(activity
@@ -126,9 +125,7 @@ public class ObleTecIntroView extends FrameLayout implements View.OnClickListene
 			} else {
 				imageview
 						.setTag(UrlHelper.buildCoverUrl(coverId));
-				s1 = AppConfig.coverDir;
-				coverId = UrlHelper.buildCoverUrl(coverId);
-				imageLoader.loadImage(s1, coverId, this, true);
+				imageLoader.loadImage(AppConfig.coverDir, UrlHelper.buildCoverUrl(coverId), this, true);
 			}
 		}
 	}
@@ -365,7 +362,7 @@ public class ObleTecIntroView extends FrameLayout implements View.OnClickListene
 		}
 		recommendLayout.removeAllViews();
 		for (int k = 0; k < bookList.size(); k++)
-			recommendLayout.addView((View) bookList.get(k));
+			recommendLayout.addView(bookList.get(k));
 
 	}
 
