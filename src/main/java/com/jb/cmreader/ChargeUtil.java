@@ -53,7 +53,6 @@ public class ChargeUtil {
         {
             String[] delimesStrings = input.split("\\.");
             StringBuffer buffer = new StringBuffer();
-            buffer.delete(0, buffer.length());
             int index = 0;
             while (index < delimesStrings.length)
             {

@@ -74,8 +74,7 @@ public class RechargeRecordPage {
 		 * NumberFormatException.
 		 */
 		public float getPriceYuan() {
-			float f = Float.parseFloat(price) / 100;
-			return f;
+			return Float.parseFloat(price) / 100;
 		}
 
 		public String getBookName() {

@@ -88,7 +88,6 @@ public class ChapterDownloadManager {
 	 * 启动工作线程
 	 */
 	public void startWorkerThread() {
-		Thread.currentThread();
 		//每次都需要检查，工作线程结束后可以重新启用
 		if (workerThread == null) {
 			//下载线程
