@@ -88,9 +88,9 @@ public class RechargeRecordPage {
 		public String getFormattedAddTime() {
 			String time = "";
 			try{
-				Date d = new Date( addTime );
-				SimpleDateFormat fo = new SimpleDateFormat("MM-dd HH:mm",Locale.CHINA);
-				time = fo.format(d);
+				Date date = new Date( addTime );
+				SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm",Locale.CHINA);
+				time = format.format(date);
 			}catch(Exception e){
 				e.printStackTrace();
 				time = "";
