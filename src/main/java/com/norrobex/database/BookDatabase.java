@@ -477,9 +477,9 @@ public final class BookDatabase
 		return insertBookRecord(record);
 	}
 
-	public long saveBook(int paramInt, String paramString1, String paramString2)
+	public long saveBook(int id, String bookName, String readText)
 	{
-		return saveBookOrFind(paramInt, paramString1, paramString2, 6);
+		return saveBookOrFind(id, bookName, readText, 6);
 	}
 
 	/**
@@ -487,25 +487,25 @@ public final class BookDatabase
 	 * then under the current ggnum. A match has its type overwritten with the requested one and
 	 * its id returned. Otherwise, and for any other type, a new row is inserted under "999".
 	 */
-	public long saveBookForType(int paramInt1, String paramString1, String paramString2, int paramInt2)
+	public long saveBookForType(int id, String bookName, String readText, int type)
 	{
-		BookRecord localBookRecord = null;
-		if (paramInt2 == 6) {
-			localBookRecord = findBook(paramInt1, "999", new int[] { 6, 8 });
-			if (localBookRecord == null) {
-				localBookRecord = findBook(paramInt1, AppConfig.getGgnum(), new int[] { 6, 8 });
+		BookRecord existing = null;
+		if (type == 6) {
+			existing = findBook(id, "999", new int[] { 6, 8 });
+			if (existing == null) {
+				existing = findBook(id, AppConfig.getGgnum(), new int[] { 6, 8 });
 			}
-		} else if (paramInt2 == 9) {
-			localBookRecord = findBook(paramInt1, "999", new int[] { 9, 16 });
-			if (localBookRecord == null) {
-				localBookRecord = findBook(paramInt1, AppConfig.getGgnum(), new int[] { 9, 16 });
+		} else if (type == 9) {
+			existing = findBook(id, "999", new int[] { 9, 16 });
+			if (existing == null) {
+				existing = findBook(id, AppConfig.getGgnum(), new int[] { 9, 16 });
 			}
 		}
-		if (localBookRecord != null) {
-			updateBookType(localBookRecord.id, paramInt2);
-			return localBookRecord.id;
+		if (existing != null) {
+			updateBookType(existing.id, type);
+			return existing.id;
 		}
-		BookRecord record = newBookRecord(paramString1, "ggbooknet/" + paramInt1, paramString2, paramInt2);
+		BookRecord record = newBookRecord(bookName, "ggbooknet/" + id, readText, type);
 		record.kind = 1;
 		return insertBook(record,"999");
 
@@ -566,9 +566,9 @@ public final class BookDatabase
 		return id;
 	}
 
-	public long insertBookmarkRecord(BookmarkItem paramBookmark)
+	public long insertBookmarkRecord(BookmarkItem bookmark)
 	{
-		return insertBookmark(paramBookmark.id, paramBookmark.chapterId, paramBookmark.segmentId, paramBookmark.charIndex, paramBookmark.progress, paramBookmark.text);
+		return insertBookmark(bookmark.id, bookmark.chapterId, bookmark.segmentId, bookmark.charIndex, bookmark.progress, bookmark.text);
 	}
 
 	/**
@@ -612,9 +612,9 @@ public final class BookDatabase
 		return record;
 	}
 
-	public BookRecord newBookRecord(String paramString1, String paramString2, String paramString3, int paramInt)
+	public BookRecord newBookRecord(String name, String path, String readText, int type)
 	{
-		return new BookRecord(paramString1, paramString2, paramString3, paramInt, 0, null, 0);
+		return new BookRecord(name, path, readText, type, 0, null, 0);
 	}
 
 	/**
@@ -655,13 +655,13 @@ public final class BookDatabase
 		return list;
 	}
 
-	public synchronized void updateBookType(long paramLong, int paramInt)
+	public synchronized void updateBookType(long bookId, int type)
 	{
 		if (updateBookTypeStmt == null) {
 			updateBookTypeStmt = db.compileStatement("UPDATE OR IGNORE Books SET bk_type = ? WHERE bk_id = ?");
 		}
-		updateBookTypeStmt.bindLong(1, paramInt);
-		updateBookTypeStmt.bindLong(2, paramLong);
+		updateBookTypeStmt.bindLong(1, type);
+		updateBookTypeStmt.bindLong(2, bookId);
 		updateBookTypeStmt.execute();
 	}
 
@@ -848,13 +848,13 @@ public final class BookDatabase
 	{
 		long bookId = 0;
 		if (type == 6 || type == 8) {
-			BookRecord localBookRecord = findLatestBook(id);
-			if (localBookRecord == null) {
+			BookRecord record = findLatestBook(id);
+			if (record == null) {
 				BookRecord newBookRecord = newBookRecord(bookName, "ggbooknet/" + id, readText, type);
 				newBookRecord.kind = 1;
 				bookId = insertBookRecord(newBookRecord);
 			} else {
-				bookId = localBookRecord.id;
+				bookId = record.id;
 			}
 		} else if (type == 9 || type == 16) {
 			BookRecord record = findBookForType(id);
@@ -942,12 +942,12 @@ public final class BookDatabase
 		return (!"src".equals(AppConfig.getSource()) ? queryAllBooksWithDefault() : queryDefaultBooks());
 	}
 
-	public synchronized void deleteBookmark(long paramLong)
+	public synchronized void deleteBookmark(long bookmarkId)
 	{
 		if (deleteBookmarkStmt == null) {
 			deleteBookmarkStmt = db.compileStatement("DELETE FROM Bookmarks WHERE bm_id = ?");
 		}
-		deleteBookmarkStmt.bindLong(1, paramLong);
+		deleteBookmarkStmt.bindLong(1, bookmarkId);
 		deleteBookmarkStmt.execute();
 	}
 
@@ -1020,9 +1020,9 @@ public final class BookDatabase
 		return id;
 	}
 
-	public BookRecord createBookRecord(String paramString1, String paramString2, int paramInt)
+	public BookRecord createBookRecord(String name, String path, int type)
 	{
-		return new BookRecord(paramString1, paramString2, paramInt);
+		return new BookRecord(name, path, type);
 	}
 
 	public List<BookRecord> queryEveryBook()
@@ -1033,12 +1033,12 @@ public final class BookDatabase
 	/**
 	 * The delete triggers also remove this book's Bookmarks and LastReads rows.
 	 */
-	public synchronized void deleteBook(int paramInt)
+	public synchronized void deleteBook(int bookId)
 	{
 		if (deleteBookStmt == null) {
 			deleteBookStmt = db.compileStatement("DELETE FROM Books WHERE bk_id = ?");
 		}
-		deleteBookStmt.bindLong(1, paramInt);
+		deleteBookStmt.bindLong(1, bookId);
 		deleteBookStmt.execute();
 	}
 
