@@ -428,11 +428,11 @@ public final class BookDatabase
 		int count = 0;
 		try {
 			String sql = "SELECT * FROM SearchKeyWord WHERE name = ?";
-			Cursor mCount = db.rawQuery(sql, new String[] { String.valueOf(name) });
-			if (mCount.moveToNext()) {
-				count = mCount.getCount();
+			Cursor cursor = db.rawQuery(sql, new String[] { String.valueOf(name) });
+			if (cursor.moveToNext()) {
+				count = cursor.getCount();
 			}
-			mCount.close();
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			count = -1;
@@ -665,14 +665,14 @@ public final class BookDatabase
 		updateBookTypeStmt.execute();
 	}
 
-	public synchronized void updateChapter(long flag, int chapterId, int segmentId)
+	public synchronized void updateChapter(long bookId, int chapterId, int segmentId)
 	{
 		if (updateChapterStmt == null) {
 			updateChapterStmt = db.compileStatement("UPDATE OR IGNORE Books SET rd_chapterId = ?, rd_segmentId = ? WHERE bk_id = ?");
 		}
 		updateChapterStmt.bindLong(1, chapterId);
 		updateChapterStmt.bindLong(2, segmentId);
-		updateChapterStmt.bindLong(3, flag);
+		updateChapterStmt.bindLong(3, bookId);
 		updateChapterStmt.execute();
 	}
 
@@ -680,7 +680,7 @@ public final class BookDatabase
 	 * Besides the position, this sets rd_time to now and creates or refreshes the book's LastReads
 	 * entry. readText goes through bindString, so it must not be null.
 	 */
-	public synchronized void updateProgress(long flag, String readText, int chapterId, int charIndex, float progress, int segmentId)
+	public synchronized void updateProgress(long bookId, String readText, int chapterId, int charIndex, float progress, int segmentId)
 	{
 		if (updateProgressStmt == null) {
 			updateProgressStmt = db.compileStatement("UPDATE OR IGNORE Books SET rd_chapterId = ?, rd_segmentId = ?, rd_charIndex = ?, rd_progress = ?, rd_text = ?, rd_time = ? WHERE bk_id = ?");
@@ -691,9 +691,9 @@ public final class BookDatabase
 		updateProgressStmt.bindDouble(4, progress);
 		updateProgressStmt.bindString(5, readText);
 		DbUtils.bindDate(updateProgressStmt, 6, new Date());
-		updateProgressStmt.bindLong(7, flag);
+		updateProgressStmt.bindLong(7, bookId);
 		updateProgressStmt.execute();
-		touchLastRead(flag);
+		touchLastRead(bookId);
 	}
 
 	/**
@@ -737,14 +737,14 @@ public final class BookDatabase
 	/**
 	 * Matches on path and type under every ggnum.
 	 */
-	public synchronized void updateCoverLoadState(String path, int state, int type)
+	public synchronized void updateCoverLoadState(String bookId, int state, int type)
 	{
-		String _path = "ggbooknet/" + path;
+		String bkPath = "ggbooknet/" + bookId;
 		if (updateCoverStateStmt == null) {
 			updateCoverStateStmt = db.compileStatement("UPDATE OR IGNORE Books SET coverLoadState = ? WHERE bk_path =? and bk_type = ?");
 		}
 		updateCoverStateStmt.bindLong(1, state);
-		updateCoverStateStmt.bindString(2, _path);
+		updateCoverStateStmt.bindString(2, bkPath);
 		updateCoverStateStmt.bindLong(3, type);
 		updateCoverStateStmt.execute();
 	}
@@ -1045,8 +1045,8 @@ public final class BookDatabase
 	public void deleteNotesByBook(String strBookId)
 	{
 		try {
-			String updateBookNamesSql = "DELETE FROM ReadNotes WHERE bookId = ?";
-			db.execSQL(updateBookNamesSql, new Object[] { String.valueOf(strBookId) });
+			String sql = "DELETE FROM ReadNotes WHERE bookId = ?";
+			db.execSQL(sql, new Object[] { String.valueOf(strBookId) });
 		} catch (Exception e) {
 		}
 	}
@@ -1181,15 +1181,15 @@ public final class BookDatabase
 		int type = 0;
 		int hot = 0;
 		String py = null;
-		int count = 0;
+		int id = 0;
 		List<HotSearchItem> list = new ArrayList<HotSearchItem>();
 		while (hotSearchCursor.moveToNext()) {
-			count = hotSearchCursor.getInt(0);
+			id = hotSearchCursor.getInt(0);
 			name = hotSearchCursor.getString(1);
 			type = hotSearchCursor.getInt(2);
 			hot = hotSearchCursor.getInt(3);
 			py = hotSearchCursor.getString(5);
-			list.add(new HotSearchItem(count, name, type, hot, code, py));
+			list.add(new HotSearchItem(id, name, type, hot, code, py));
 		}
 		hotSearchCursor.close();
 		return list;
