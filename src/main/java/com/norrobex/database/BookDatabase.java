@@ -63,9 +63,9 @@ public final class BookDatabase
 
 	SQLiteStatement updateLastReadStmt = null;
 
-	SQLiteStatement pendingStmt1 = null;
+	SQLiteStatement insertSearchKeyWordStmt = null;
 
-	SQLiteStatement pendingStmt2 = null;
+	SQLiteStatement insertHotSearchStmt = null;
 
 	SQLiteStatement pendingStmt3 = null;
 

@@ -23,17 +23,17 @@ class SaveHotSearchTask implements Runnable {
         if (items == null) {
             return;
         }
-        if (database.pendingStmt2 == null) {
-            database.pendingStmt2 = database.db.compileStatement(
+        if (database.insertHotSearchStmt == null) {
+            database.insertHotSearchStmt = database.db.compileStatement(
                     "INSERT INTO HotSearch (name, type, hot, code, py) VALUES (?,?,?,?,?)");
         }
         for (HotSearchItem item : items) {
-            DbUtils.bindText(database.pendingStmt2, 1, item.getName());
-            database.pendingStmt2.bindLong(2, item.getType());
-            database.pendingStmt2.bindLong(3, item.getHot());
-            database.pendingStmt2.bindLong(4, item.getCode());
-            DbUtils.bindText(database.pendingStmt2, 5, item.getPy());
-            database.pendingStmt2.executeInsert();
+            DbUtils.bindText(database.insertHotSearchStmt, 1, item.getName());
+            database.insertHotSearchStmt.bindLong(2, item.getType());
+            database.insertHotSearchStmt.bindLong(3, item.getHot());
+            database.insertHotSearchStmt.bindLong(4, item.getCode());
+            DbUtils.bindText(database.insertHotSearchStmt, 5, item.getPy());
+            database.insertHotSearchStmt.executeInsert();
         }
     }
 }

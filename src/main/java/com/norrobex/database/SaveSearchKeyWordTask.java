@@ -22,17 +22,17 @@ class SaveSearchKeyWordTask implements Runnable {
         if (items == null) {
             return;
         }
-        if (database.pendingStmt1 == null) {
-            database.pendingStmt1 = database.db.compileStatement(
+        if (database.insertSearchKeyWordStmt == null) {
+            database.insertSearchKeyWordStmt = database.db.compileStatement(
                     "INSERT INTO SearchKeyWord (name, flag, weight, code, py) VALUES (?,?,?,?,?)");
         }
         for (SearchKeyWordItem item : items) {
-            DbUtils.bindText(database.pendingStmt1, 1, item.getName());
-            database.pendingStmt1.bindLong(2, item.getFlag());
-            database.pendingStmt1.bindLong(3, item.getWeight());
-            database.pendingStmt1.bindLong(4, item.getCode());
-            DbUtils.bindText(database.pendingStmt1, 5, item.getPy());
-            database.pendingStmt1.executeInsert();
+            DbUtils.bindText(database.insertSearchKeyWordStmt, 1, item.getName());
+            database.insertSearchKeyWordStmt.bindLong(2, item.getFlag());
+            database.insertSearchKeyWordStmt.bindLong(3, item.getWeight());
+            database.insertSearchKeyWordStmt.bindLong(4, item.getCode());
+            DbUtils.bindText(database.insertSearchKeyWordStmt, 5, item.getPy());
+            database.insertSearchKeyWordStmt.executeInsert();
         }
     }
 }
