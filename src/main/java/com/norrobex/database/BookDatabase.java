@@ -527,7 +527,7 @@ public final class BookDatabase
 	 */
 	public long insertBookRecord(BookRecord book)
 	{
-		String ggnum = book.ggnum;;
+		String ggnum = book.ggnum;
 		if (ggnum == null || ggnum.length() == 0) {
 			if (BookTypeUtils.isLocalType(book.type)) {
 				ggnum = "123";
