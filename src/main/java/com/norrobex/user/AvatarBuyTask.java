@@ -1,5 +1,7 @@
 package com.norrobex.user;
 
+import android.view.View;
+
 import com.jb.bdbook.app.R;
 
 import com.norrobex.manager.StatisticsManager;
@@ -53,9 +55,9 @@ class AvatarBuyTask implements Runnable {
                 this.activity.setBuyDataToView(buyAvatars);
             }
 
-            this.activity.loadingView.setVisibility(8);
-            this.activity.errorView.setVisibility(8);
-            this.activity.contentView.setVisibility(0);
+            this.activity.loadingView.setVisibility(View.GONE);
+            this.activity.errorView.setVisibility(View.GONE);
+            this.activity.contentView.setVisibility(View.VISIBLE);
         } else if (this.response instanceof CommonResponse) {
             CommonResponse commonResponse = (CommonResponse) this.response;
             int cmd = commonResponse.getCommand();
@@ -92,7 +94,7 @@ class AvatarBuyTask implements Runnable {
                                 // bought avatar shows its select icon.
                                 this.activity.setSysAllUnSel();
                                 this.activity.setBuyAllUnsel();
-                                holder.selectIcon.setVisibility(0);
+                                holder.selectIcon.setVisibility(View.VISIBLE);
                                 StatisticsManager.getInstance().refresh(false, MbookUtil.getAccountId(this.activity));
                                 return;
                             }
@@ -116,7 +118,7 @@ class AvatarBuyTask implements Runnable {
                                 ToastUtil.show(this.activity, msg, 0);
                                 this.activity.setSysAllUnSel();
                                 this.activity.setBuyAllUnsel();
-                                otherHolder.selectIcon.setVisibility(0);
+                                otherHolder.selectIcon.setVisibility(View.VISIBLE);
                                 StatisticsManager.getInstance().refresh(false, MbookUtil.getAccountId(this.activity));
                                 return;
                             }

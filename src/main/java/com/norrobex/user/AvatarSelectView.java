@@ -29,8 +29,7 @@ public class AvatarSelectView extends LinearLayout {
 
     private void initViews() {
         this.inflater = LayoutInflater.from(this.context);
-        // 1 is LinearLayout.VERTICAL.
-        this.setOrientation(1);
+        this.setOrientation(VERTICAL);
         this.items = new ArrayList<>();
         // With this view as root, the layout is attached here and the returned view is this, so
         // the lookups below search the inflated children.
@@ -70,19 +69,19 @@ public class AvatarSelectView extends LinearLayout {
                     // findViewById returns null for an id absent from the layout; the checks let a
                     // slot lack either label.
                     if (buyText != null) {
-                        buyText.setVisibility(8);
+                        buyText.setVisibility(View.GONE);
                     }
 
                     if (showText != null) {
-                        showText.setVisibility(0);
+                        showText.setVisibility(View.VISIBLE);
                     }
                 } else {
                     if (buyText != null) {
-                        buyText.setVisibility(0);
+                        buyText.setVisibility(View.VISIBLE);
                     }
 
                     if (showText != null) {
-                        showText.setVisibility(8);
+                        showText.setVisibility(View.GONE);
                     }
                 }
             }

@@ -1,5 +1,6 @@
 package com.norrobex.user;
 
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -29,8 +30,8 @@ class GradeUpdateTask implements Runnable {
         TextView textView;
         if (this.response instanceof GradeInfoResponse) {
             GradeInfoResponse infoResponse = (GradeInfoResponse) this.response;
-            this.activity.contentView.setVisibility(0);
-            this.activity.loadingView.setVisibility(8);
+            this.activity.contentView.setVisibility(View.VISIBLE);
+            this.activity.loadingView.setVisibility(View.GONE);
             textView = (TextView) this.activity.findViewById(R.id.level_guide);
             textView.setText(infoResponse.getGuide());
             this.activity.showLevelData(infoResponse.getLevelData());
@@ -51,25 +52,25 @@ class GradeUpdateTask implements Runnable {
             }
 
             this.activity.gradeDetail = (GradeDetailResponse) this.response;
-            this.activity.contentView.setVisibility(0);
-            this.activity.loadingView.setVisibility(8);
+            this.activity.contentView.setVisibility(View.VISIBLE);
+            this.activity.loadingView.setVisibility(View.GONE);
             // The tip is shown only for a positive count. A later count of 0 leaves its visibility
             // unchanged here.
             if (this.activity.gradeDetail.getRewardCount() > 0) {
                 this.activity.rewardTip.setText(this.activity.getString(R.string.usergradeactivity_9) + this.activity.gradeDetail.getRewardCount() + this.activity.getString(R.string.usergradeactivity_10));
-                this.activity.rewardTip.setVisibility(0);
+                this.activity.rewardTip.setVisibility(View.VISIBLE);
             }
 
             if (this.activity.gradeDetail.getRewardsDetail().length() > 0) {
                 // Kept so that the next detail response toasts it, using the block above.
                 this.activity.upgradeMessage = this.activity.gradeDetail.getRewardsDetail();
-                this.activity.findViewById(R.id.upgrade_msg).setVisibility(0);
+                this.activity.findViewById(R.id.upgrade_msg).setVisibility(View.VISIBLE);
                 textView = (TextView) this.activity.findViewById(R.id.upgrade_msg_text);
                 textView.setText(this.activity.getString(R.string.usergradeactivity_11) + this.activity.gradeDetail.getNewLevel());
                 textView = (TextView) this.activity.findViewById(R.id.upgrade_rewardsdetail);
                 textView.setText(this.activity.gradeDetail.getRewardsDetail());
             } else {
-                this.activity.findViewById(R.id.upgrade_msg).setVisibility(8);
+                this.activity.findViewById(R.id.upgrade_msg).setVisibility(View.GONE);
             }
 
             textView = (TextView) this.activity.findViewById(R.id.score_msg);
@@ -87,7 +88,7 @@ class GradeUpdateTask implements Runnable {
                 Toast.makeText(this.activity.context, msg, 0).show();
                 // The toast appears for every state; only a positive state hides the reward tip.
                 if (state > 0) {
-                    this.activity.rewardTip.setVisibility(8);
+                    this.activity.rewardTip.setVisibility(View.GONE);
                 }
             }
         }

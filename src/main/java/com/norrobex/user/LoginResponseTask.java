@@ -1,5 +1,6 @@
 package com.norrobex.user;
 
+import android.view.View;
 import android.widget.Toast;
 
 import com.norrobex.AccountActivityHost;
@@ -35,9 +36,9 @@ class LoginResponseTask implements Runnable {
                 int cmd = commonResponse.getCommand();
                 int state = commonResponse.getState();
                 String msg = commonResponse.getMessage();
-                // The progress view is hidden (8 is GONE) for every CommonResponse, whatever its
+                // The progress view is hidden for every CommonResponse, whatever its
                 // command.
-                this.owner.progressView.setVisibility(8);
+                this.owner.progressView.setVisibility(View.GONE);
                 if (cmd == 4479) {
                     // On success the account data is stored globally and persisted before
                     // switching back. The cast assumes the owner's context is an
