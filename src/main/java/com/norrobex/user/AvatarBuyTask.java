@@ -1,6 +1,7 @@
 package com.norrobex.user;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.jb.bdbook.app.R;
 
@@ -89,7 +90,7 @@ class AvatarBuyTask implements Runnable {
                             if (("" + holder.avatar.getId()).equals(avatarId)) {
                                 holder.avatar.setBuyState(1);
                                 holder.buyText.setText(buyOkText);
-                                ToastUtil.show(this.activity, msg, 0);
+                                ToastUtil.show(this.activity, msg, Toast.LENGTH_SHORT);
                                 // Every selection in both grids is cleared first, so only the
                                 // bought avatar shows its select icon.
                                 this.activity.setSysAllUnSel();
@@ -115,7 +116,7 @@ class AvatarBuyTask implements Runnable {
                             if (("" + otherHolder.avatar.getId()).equals(avatarId)) {
                                 otherHolder.avatar.setBuyState(1);
                                 otherHolder.buyText.setText(buyOkText);
-                                ToastUtil.show(this.activity, msg, 0);
+                                ToastUtil.show(this.activity, msg, Toast.LENGTH_SHORT);
                                 this.activity.setSysAllUnSel();
                                 this.activity.setBuyAllUnsel();
                                 otherHolder.selectIcon.setVisibility(View.VISIBLE);
@@ -142,11 +143,11 @@ class AvatarBuyTask implements Runnable {
                 // Every other state, -2 included, only shows the server message; both paths end
                 // the same way.
                 if (-2 != state) {
-                    ToastUtil.show(this.activity, msg, 0);
+                    ToastUtil.show(this.activity, msg, Toast.LENGTH_SHORT);
                     return;
                 }
 
-                ToastUtil.show(this.activity, msg, 0);
+                ToastUtil.show(this.activity, msg, Toast.LENGTH_SHORT);
             }
         }
 

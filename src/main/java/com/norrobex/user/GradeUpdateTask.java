@@ -85,7 +85,7 @@ class GradeUpdateTask implements Runnable {
             int state = commonResponse.getState();
             String msg = commonResponse.getMessage();
             if (cmd == 4493) {
-                Toast.makeText(this.activity.context, msg, 0).show();
+                Toast.makeText(this.activity.context, msg, Toast.LENGTH_SHORT).show();
                 // The toast appears for every state; only a positive state hides the reward tip.
                 if (state > 0) {
                     this.activity.rewardTip.setVisibility(View.GONE);

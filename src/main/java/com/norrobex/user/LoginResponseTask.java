@@ -49,7 +49,7 @@ class LoginResponseTask implements Runnable {
                         ((AccountActivityHost) this.owner.getContext()).BackToAccount();
                         return;
                     }
-                    Toast.makeText(this.owner.activity, msg, 0).show();
+                    Toast.makeText(this.owner.activity, msg, Toast.LENGTH_SHORT).show();
                 }
             }
         } else if (((LoginResponse) this.response).getProtocolType() == ProtocolType.PROTOCOL_PARSRE) {
@@ -59,12 +59,12 @@ class LoginResponseTask implements Runnable {
             if (msg.startsWith("100")) {
                 this.owner.activity.postGGinfoRequest(loginResponse, loginResponse.getUserInfo().getUserId(), 4, this.owner).send();
                 this.owner.activity.loginSuccess(loginResponse, true);
-                Toast.makeText(this.owner.activity, R.string.login_success, 0).show();
+                Toast.makeText(this.owner.activity, R.string.login_success, Toast.LENGTH_SHORT).show();
                 return;
             }
             // The text after the four-character status prefix is the message to show
             String content = msg.substring(4);
-            ToastUtil.show(this.owner.activity, content, 0);
+            ToastUtil.show(this.owner.activity, content, Toast.LENGTH_SHORT);
         } else if (((LoginResponse) this.response).getProtocolType() == ProtocolType.CHECK_USER_EXISTS) {
             // The raw result string is passed on unparsed.
             this.owner.onCheckUserResult(((LoginResponse) this.response).getResult());
