@@ -228,24 +228,24 @@ public class CmrManager implements InfoListener{
 	 * Results arrive on handlerThread, not the main thread. Callbacks must not touch views
 	 * directly.
 	 */
-	public void requestQuery(String orderId, ResultCallback callback, Object extra) {
-		ObletecClient.getInstance().getContentInfo(orderId, new ResultHandler(handlerThread.getLooper(), callback, extra));
+	public void requestContentInfo(String contentId, ResultCallback callback, Object extra) {
+		ObletecClient.getInstance().getContentInfo(contentId, new ResultHandler(handlerThread.getLooper(), callback, extra));
 	}
 	
-	public void requestCharge(String account, String orderId, String successUrl, ResultCallback callback, Object extra){
-		// With a null account nothing is sent and the callback is never invoked.
-		if(account != null){
-			ObletecClient.getInstance().setUser(account, orderId, successUrl);
+	public void requestToken(String thirdpartyUid, String account, String nickname, ResultCallback callback, Object extra){
+		// With a null thirdpartyUid nothing is sent and the callback is never invoked.
+		if(thirdpartyUid != null){
+			ObletecClient.getInstance().setUser(thirdpartyUid, account, nickname);
 			ObletecClient.getInstance().signIn(new ResultHandler(handlerThread.getLooper(), callback, extra));
 		}
 	}
 	
-	public void requestChargeDetailed(String account, String sfee, String type, String desc, String successUrl, ResultCallback callback, Object extra){
-		ObletecClient.getInstance().downloadChapter(account, sfee, type, desc, successUrl, new ResultHandler(handlerThread.getLooper(), callback, extra));
+	public void requestChargeDetailed(String contentId, String chapterId, String fee, String type, String desc, ResultCallback callback, Object extra){
+		ObletecClient.getInstance().downloadChapter(contentId, chapterId, fee, type, desc, new ResultHandler(handlerThread.getLooper(), callback, extra));
 	}
 	
-	public void requestOrder(String account, String sfee, String recomInfo, ResultCallback callback, Object extra){
-		ObletecClient.getInstance().getVolumeList(account, sfee, recomInfo, new ResultHandler(handlerThread.getLooper(), callback, extra));
+	public void requestVolumeList(String contentId, String start, String count, ResultCallback callback, Object extra){
+		ObletecClient.getInstance().getVolumeList(contentId, start, count, new ResultHandler(handlerThread.getLooper(), callback, extra));
 	}
 
 	@Override

@@ -21,7 +21,7 @@ class InfoHandler extends Handler {
 			// Only a UserInfo with a non-empty account triggers a charge. No callback is passed,
 			// so the result is discarded.
 			if (info.getAccount() != null && !info.getAccount().equals("")) {
-				manager.requestCharge(info.getAccount(), info.getAccount() + "@bookapp.example", info.getToken(), null, null);
+				manager.requestToken(info.getAccount(), info.getAccount() + "@bookapp.example", info.getToken(), null, null);
 			}
 		}
 

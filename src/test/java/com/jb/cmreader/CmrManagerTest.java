@@ -73,14 +73,14 @@ public class CmrManagerTest extends StandInTest {
         BlockingQueue<Object[]> q = new LinkedBlockingQueue<>();
         CmrManager cmr = CmrManager.getInstance();
 
-        cmr.requestQuery("9002", into(q), "tag");
+        cmr.requestContentInfo("9002", into(q), "tag");
         Object[] r = await(q);
         assertEquals(200, r[0]);
         assertEquals("tag", r[3]);
         assertEquals("Roads of Salt", ((ContentInfo) ((Bundle) r[2]).get("contentInfo")).getContentName());
 
         // chapters 2 and 3 of 9002 lie in two volumes
-        cmr.requestOrder("9002", "2", "2", into(q), 9002);
+        cmr.requestVolumeList("9002", "2", "2", into(q), 9002);
         ArrayList<VolumeInfo> volumes = (ArrayList<VolumeInfo>) ((Bundle) await(q)[2]).getSerializable("volumeList");
         assertEquals(2, volumes.size());
         assertEquals("2", volumes.get(0).getChapters().get(0).getChapterId());

@@ -85,7 +85,7 @@ class DownloadStateUpdater implements Runnable {
 				panel.context.startActivity(intent);
 				return;
 			}
-			CmrManager.getInstance().requestCharge(userInfo.getAccount(), userInfo.getAccount() + "@reader.example",
+			CmrManager.getInstance().requestToken(userInfo.getAccount(), userInfo.getAccount() + "@reader.example",
 					TextUtils.isEmpty(userInfo.getPassword()) ? "" : userInfo.getPassword(), null, null);
 			ToastUtil.show(panel.context,
 					R.string.net_error_tip);

@@ -93,7 +93,7 @@ public class ObleTecBookIntroductionActivity extends Activity implements CmrMana
 	/** Asks again for whatever has not loaded yet (see the class comment). */
 	void getRelativeIntroData(int sourceType) {
 		if (!contentInfoLoaded) {
-			CmrManager.getInstance().requestQuery(String.valueOf(sourceType), this, null);
+			CmrManager.getInstance().requestContentInfo(String.valueOf(sourceType), this, null);
 		} else {
 			requestServerData();
 		}

@@ -308,18 +308,18 @@ public class ObleTecIntroView extends FrameLayout implements View.OnClickListene
 			priceView.setText(s);
 		}
 		progressLayout.setVisibility(View.GONE);
-		String s1 = info.getDescription();
+		String description = info.getDescription();
 		// The brief is indented by eight spaces. A null or empty brief keeps the earlier text.
-		if (s1 != null && !"".equals(s1))
+		if (description != null && !"".equals(description))
 			briefView.setText((new StringBuilder("        "))
 					.append(info.getDescription()).toString());
-		String s2 = info.getFinished();
+		String finished = info.getFinished();
 		// Only "1" and "0" change the status. Any other value keeps the previous text.
-		if (s2 != null && s2.equals("1")) {
+		if (finished != null && finished.equals("1")) {
 			statusView
 					.setText(getResources().getString(
 							R.string.cm_book_status_1_tips));
-		} else if (s2 != null && s2.equals("0")) {
+		} else if (finished != null && finished.equals("0")) {
 			statusView
 					.setText(getResources().getString(
 							R.string.cm_book_status_0_tips));

@@ -237,7 +237,7 @@ public class CatalogStore implements CmrManager.ResultCallback {
 	@Override
 	public synchronized void onSuccess(int resultCode, int what, Object data, Object extra) {
 		int count = 0;
-		// extra is the bookId passed to requestOrder by fetchChapters. It keys the registry entry
+		// extra is the bookId passed to requestVolumeList by fetchChapters. It keys the registry entry
 		// and the cache file.
 		if (extra != null && extra instanceof Integer) {
 			Integer requestBookId = (Integer) extra;
@@ -288,7 +288,7 @@ public class CatalogStore implements CmrManager.ResultCallback {
 			return;
 		}
 		loading = true;
-		CmrManager.getInstance().requestOrder("" + bookId, ""
+		CmrManager.getInstance().requestVolumeList("" + bookId, ""
 				+ chapterId, "" + count, this, bookId);
 	}	
 

@@ -188,8 +188,7 @@ public class ChapterDownloadWorker extends Handler implements CmrManager.ResultC
 			//通用版章节信息
 	        com.obletec.sdk.model.ChapterInfo generalChapterInfo = (com.obletec.sdk.model.ChapterInfo) bd.getSerializable("chapterInfo");
 	        if (generalChapterInfo != null) {
-	        	String content = null;
-	            content = StringUtil.formatContent(generalChapterInfo.getPageContent());	            
+	        	String content = StringUtil.formatContent(generalChapterInfo.getPageContent());	            
 	            try {
 	            	//保存章节到文件
 	            	if (!TextUtils.isEmpty(content)) {
