@@ -62,9 +62,6 @@ public class CommentPanel implements RequestCallback {
     /** @Fields replying :是否回复状态. */
     boolean replying;
 
-    /** @Fields self : 当前实例. */
-    CommentPanel self = this;
-
     /** @Fields pendingItems : 暂存回复对象. */
     List<CommentItem> pendingItems = new ArrayList<CommentItem>();
 
