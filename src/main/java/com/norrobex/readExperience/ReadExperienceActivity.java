@@ -58,7 +58,6 @@ import jb.activity.mbook.helper.ThemeHelper;
  * thread, so every view update is posted to handler or run through runOnUiThread.
  */
 public class ReadExperienceActivity extends BaseActivity implements View.OnClickListener, InfoListener, NetCallback, Callback {
-    private ReadExperienceActivity activity = this;
     ScrollView scrollView;
     NetFailShowView netFailView;
     TextView winText;
@@ -398,9 +397,9 @@ public class ReadExperienceActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mb_read_experience_layout);
         topView = (TopView) findViewById(R.id.topview);
-        ThemeHelper.applyTheme(activity, topView);
+        ThemeHelper.applyTheme(this, topView);
         topView.setTitle(R.string.read_experience_title);
-        topView.setActivity(activity);
+        topView.setActivity(this);
         initViews();
         initBaseView();
         applySkinChanged();
@@ -412,8 +411,8 @@ public class ReadExperienceActivity extends BaseActivity implements View.OnClick
     protected void applySkinChanged() {
         super.applySkinChanged();
 
-        topView.setColors(SkinUtil.getTopBarColor(activity), SkinUtil.getTopTitleColor(activity));
-        findViewById(R.id.read_experience_img).setBackgroundDrawable(SkinUtil.getExperienceBackground(activity));
+        topView.setColors(SkinUtil.getTopBarColor(this), SkinUtil.getTopTitleColor(this));
+        findViewById(R.id.read_experience_img).setBackgroundDrawable(SkinUtil.getExperienceBackground(this));
     }
 
     /**
