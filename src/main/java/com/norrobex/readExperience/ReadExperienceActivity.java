@@ -455,7 +455,7 @@ public class ReadExperienceActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onToastMSG(int sdsdf) {
+    public void onToastMSG(int flag) {
 
     }
 
