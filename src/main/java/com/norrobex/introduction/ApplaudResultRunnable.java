@@ -3,6 +3,7 @@ package com.norrobex.introduction;
 import android.widget.Toast;
 
 import com.norrobex.net.HttpRequest;
+import com.norrobex.protocol.data.CommentItem;
 import com.norrobex.util.ToastUtil;
 import com.jb.bdbook.reader.R;
 
@@ -29,7 +30,7 @@ class ApplaudResultRunnable implements Runnable {
             case 4574:
                 // Rolls the applaud back: state returns to 1 and the count drops by one. At 0 the
                 // button shows the applaud label instead of "0", e.g. 1 becomes the label.
-                activity.comment.setApplaudState(1);
+                activity.comment.setApplaudState(CommentItem.NOT_APPLAUDED);
                 activity.comment.setApplaudCount(activity.comment.getApplaudCount() - 1);
                 activity.applaudButton.setText(activity.comment.getApplaudCount() == 0 ? activity
                         .getString(R.string.introduction_txt_comment_applaud)

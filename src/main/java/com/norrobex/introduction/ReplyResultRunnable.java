@@ -3,6 +3,7 @@ package com.norrobex.introduction;
 import android.widget.Toast;
 
 import com.norrobex.net.HttpRequest;
+import com.norrobex.protocol.data.CommentItem;
 import com.norrobex.util.ToastUtil;
 import com.jb.bdbook.reader.R;
 
@@ -40,7 +41,7 @@ class ReplyResultRunnable implements Runnable {
             case 4574:
                 // Same rollback as after a network error: state 1, count minus one, label at 0,
                 // button re-enabled, then a failure toast.
-                activity.comment.setApplaudState(1);
+                activity.comment.setApplaudState(CommentItem.NOT_APPLAUDED);
                 activity.comment.setApplaudCount(activity.comment.getApplaudCount() - 1);
                 activity.applaudButton.setText(activity.comment.getApplaudCount() == 0 ? activity
                         .getString(R.string.introduction_txt_comment_applaud)
