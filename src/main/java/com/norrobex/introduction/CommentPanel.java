@@ -265,22 +265,22 @@ public class CommentPanel implements RequestCallback {
         }
         JsonResponse rs = (JsonResponse) response;
         if (rs != null && rs.getJson() != null && !rs.getJson().equals("")) {
-            CommonResult h = null;
+            CommonResult result = null;
             try {
-                h = new CommonResult(rs.getJson());
+                result = new CommonResult(rs.getJson());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            if (h != null) {
-                switch (h.getCode()) {
+            if (result != null) {
+                switch (result.getCode()) {
                     case 0:
                         // Only code 0 flips the applaud state, using the key returned by the
                         // server. The message is toasted for any code.
-                        adapter.toggleApplaud(h.getCommentKey());
+                        adapter.toggleApplaud(result.getCommentKey());
                     default:
                         break;
                 }
-                Toast.makeText(activity, h.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, result.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -312,14 +312,14 @@ public class CommentPanel implements RequestCallback {
     final void handleSendResult(HttpRequest request, BaseResponse response) {
         JsonResponse rs = (JsonResponse) response;
         if (rs != null && rs.getJson() != null && !rs.getJson().equals("")) {
-            SimpleResult j = null;
+            SimpleResult result = null;
             try {
-                j = new SimpleResult(rs.getJson());
+                result = new SimpleResult(rs.getJson());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            if (j != null) {
-                switch (j.getCode()) {
+            if (result != null) {
+                switch (result.getCode()) {
                     case 0: // 发表失败
                         // Code 0 is a failure, so send is re-enabled for a retry.
                         sendButton.setEnabled(true);
@@ -343,7 +343,7 @@ public class CommentPanel implements RequestCallback {
                     default:
                         break;
                 }
-                Toast.makeText(activity, j.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, result.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
     }
