@@ -22,10 +22,10 @@ class DataParseThread extends Thread {
         // Parsing runs on this thread. A JSONException is only logged, and the total and items
         // stay unchanged.
         try {
-            RewardHonorView.HonorParser pa = view.new HonorParser(response
+            RewardHonorView.HonorParser parser = view.new HonorParser(response
                     .getJson());
-            view.updateTotal(pa.total);
-            view.honorAdapter.setItems(pa.getItems(), true);
+            view.updateTotal(parser.total);
+            view.honorAdapter.setItems(parser.getItems(), true);
         } catch (JSONException e) {
             e.printStackTrace();
         }
