@@ -82,26 +82,26 @@ public class CommentListAdapter extends BaseListAdapter {
     /* (non-Javadoc)
      * @see android.widget.Adapter#getView(int, android.view.View, android.view.ViewGroup)
      */
-    public View getView(int arg0, View arg1, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
         // A recycled row already carries its ViewHolder as its tag, so convertView must come from
         // this adapter's own layout.
-        if (arg1 == null) {
+        if (convertView == null) {
             //加载布局
-            arg1 = inflater.inflate(R.layout.mb_introduction_vpc_commentitem, null);
+            convertView = inflater.inflate(R.layout.mb_introduction_vpc_commentitem, null);
             //初始化控件
-            holder = new ViewHolder(arg1);
+            holder = new ViewHolder(convertView);
             //设置Tag
-            arg1.setTag(holder);
+            convertView.setTag(holder);
         }
         else {
             //获取Tag
-            holder = (ViewHolder) arg1.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         //绑定数据
-        holder.bind(items.get(arg0));
+        holder.bind(items.get(position));
 
-        return arg1;
+        return convertView;
     }
 
     /**
