@@ -14,7 +14,7 @@ class CancelClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         panel.cancelButton.setVisibility(View.GONE);
         panel.sendButton.setVisibility(View.VISIBLE);
         // Leaves reply mode but keeps the typed text. The old target key and id are ignored while

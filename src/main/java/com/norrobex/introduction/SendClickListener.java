@@ -15,7 +15,7 @@ class SendClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         String content = panel.getInputText();
         // getInputText strips spaces and newlines, so blank input is rejected here: send is
         // disabled, the field cleared and a toast shown.
@@ -25,7 +25,7 @@ class SendClickListener implements View.OnClickListener {
             panel.contentEdit.setText(null);
             ToastUtil.show(
                     panel.activity,
-                    arg0.getResources().getString(R.string.bookcommentpager_1),
+                    v.getResources().getString(R.string.bookcommentpager_1),
                     Toast.LENGTH_SHORT);
             return;
         }
