@@ -94,14 +94,14 @@ public class CubicLineView extends View {
      * minimum at height.
      */
     private Path buildCurvePath(boolean fill) {
-        float border = getPaddingLeft();
-        float border2 = getPaddingRight();
-        float width = getWidth() - border - border2;
+        float paddingLeft = getPaddingLeft();
+        float paddingRight = getPaddingRight();
+        float width = getWidth() - paddingLeft - paddingRight;
         float height = getHeight() - labelHeight;
 
         float dx = width / ((points.length >> 1) - 1); // x轴方向点的间隔
         for (int i = 0; i < points.length; i += 2) { // 更新x坐标
-            points[i] = (i >> 1) * dx + border;
+            points[i] = (i >> 1) * dx + paddingLeft;
         }
 
         float max = points[1];
@@ -124,7 +124,7 @@ public class CubicLineView extends View {
 
         // Starting at the bottom-left baseline lets the filled path enclose the area under the
         // curve.
-        path.moveTo(border, height);
+        path.moveTo(paddingLeft, height);
 
         path.lineTo(points[0], points[1]);
 
@@ -166,7 +166,7 @@ public class CubicLineView extends View {
             path.lineTo(points[0], points[1]);
         } else {
             // Closing along the bottom-right baseline keeps the fill below the curve.
-            path.lineTo(getWidth() - border2, height);
+            path.lineTo(getWidth() - paddingRight, height);
         }
 
         return path;
@@ -192,8 +192,8 @@ public class CubicLineView extends View {
 
         int height = getHeight();
         int width = getWidth();
-        int border = getPaddingRight();
-        int border2 = getPaddingLeft();
+        int paddingRight = getPaddingRight();
+        int paddingLeft = getPaddingLeft();
         paint.setStrokeWidth(0f);
 
         float bottomY = height - labelHeight;
@@ -201,7 +201,7 @@ public class CubicLineView extends View {
         paint.setTextSize(labelHeight / 2);
 
         paint.setColor(textColor);
-        canvas.drawText("0:00", border2 - border2, labelY, paint); // 0时刻的label
+        canvas.drawText("0:00", paddingLeft - paddingLeft, labelY, paint); // 0时刻的label
 
         float lastTextWidth = paint.getTextSize();
 
@@ -222,7 +222,7 @@ public class CubicLineView extends View {
 
         int saved = canvas.save();
         // Keeps the curve and its baseline edges inside the padding.
-        canvas.clipRect(border2, 0, width - border, height);
+        canvas.clipRect(paddingLeft, 0, width - paddingRight, height);
 
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(fillColor); // 填充
