@@ -201,7 +201,7 @@ public class CubicLineView extends View {
         paint.setTextSize(labelHeight / 2);
 
         paint.setColor(textColor);
-        canvas.drawText("0:00", paddingLeft - paddingLeft, labelY, paint); // 0时刻的label
+        canvas.drawText("0:00", 0, labelY, paint); // 0时刻的label
 
         float lastTextWidth = paint.getTextSize();
 
