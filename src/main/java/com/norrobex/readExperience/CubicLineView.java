@@ -203,7 +203,7 @@ public class CubicLineView extends View {
         paint.setColor(textColor);
         canvas.drawText("0:00", 0, labelY, paint); // 0时刻的label
 
-        float lastTextWidth = paint.getTextSize();
+        float axisTextSize = paint.getTextSize();
 
         // A grid line every 6 pairs, labelled with the pair index. With 50 values this gives 6:00,
         // 12:00 and 18:00, and the final label below reads 24:00.
@@ -240,13 +240,13 @@ public class CubicLineView extends View {
             paint.setColor(gridColor);
             paint.setTextSize(DisplayUtil.dpToPx(getContext(), labelTextSize));
             float labelWidth = measureTextWidth(label);
-            canvas.drawLine(0, labelY2, (width - labelWidth) / 2 - lastTextWidth, labelY2, paint);
+            canvas.drawLine(0, labelY2, (width - labelWidth) / 2 - axisTextSize, labelY2, paint);
 
             paint.setColor(textColor);
-            canvas.drawText(label, (width - labelWidth) / 2, labelY2 + lastTextWidth / 3, paint);
+            canvas.drawText(label, (width - labelWidth) / 2, labelY2 + axisTextSize / 3, paint);
 
             paint.setColor(gridColor);
-            canvas.drawLine((width + labelWidth) / 2 + lastTextWidth, labelY2, width, labelY2, paint);
+            canvas.drawLine((width + labelWidth) / 2 + axisTextSize, labelY2, width, labelY2, paint);
         }
     }
 }
