@@ -23,7 +23,6 @@ import com.norrobex.protocol.ProtocolType;
 import com.norrobex.protocol.response.BaseResponse;
 import com.norrobex.protocol.response.body.ReadExperienceData;
 import com.norrobex.protocol.data.UserInfo;
-import com.norrobex.util.ByteCollector;
 import com.norrobex.util.DisplayUtil;
 import com.norrobex.util.ImageLoader;
 import com.norrobex.util.ImageLoader.Callback;
@@ -36,6 +35,7 @@ import com.norrobex.view.TopView;
 import com.jb.bdbook.app.R;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -314,11 +314,11 @@ public class ReadExperienceActivity extends BaseActivity implements View.OnClick
                 }
                 FileInputStream fis = new FileInputStream(file2);
                 DataInputStream dis = new DataInputStream(fis);
-                ByteCollector byteCollector = new ByteCollector();
+                ByteArrayOutputStream byteCollector = new ByteArrayOutputStream();
                 int ch;
                 try {
                     while ((ch = dis.read()) != -1) {
-                        byteCollector.add(ch);
+                        byteCollector.write(ch);
                     }
                 } finally {
                     dis.close();
@@ -327,9 +327,9 @@ public class ReadExperienceActivity extends BaseActivity implements View.OnClick
                 byteCollector.reset();
 
                 DataInputStream dis2 = new DataInputStream(new ByteArrayInputStream(byteData));
-                ByteCollector byteCollector2 = new ByteCollector();
+                ByteArrayOutputStream byteCollector2 = new ByteArrayOutputStream();
                 while ((ch = dis2.read()) != -1) {
-                    byteCollector2.add(ch);
+                    byteCollector2.write(ch);
                 }
                 byte[] newByte = byteCollector2.toByteArray();
                 byteCollector2.reset();
