@@ -270,8 +270,8 @@ public class ObleTecIntroView extends FrameLayout implements View.OnClickListene
 	}
 
 	/**
-	 * The cover is reloaded from info.getContentId() only when the intro data carried no book id. The cover
-	 * id is stored in AppConfig in every case.
+	 * The cover is reloaded from info.getContentId() only when the intro data carried no book id.
+	 * The cover id is stored in AppConfig in every case.
 	 */
 	public void setContentInfo(com.obletec.sdk.model.ContentInfo info) {
 		contentInfo = info;
@@ -291,8 +291,8 @@ public class ObleTecIntroView extends FrameLayout implements View.OnClickListene
 		}
 		AppConfig.setCoverId(info.getContentId());
 		setAuthor(info.getAuthorName());
-		// A price of "0" shows the free text. Otherwise the original-price wording inside the charge description is
-		// swapped for price_tips2.
+		// A price of "0" shows the free text. Otherwise the original-price wording inside the charge
+		// description is swapped for price_tips2.
 		if (info.getChargeMode() != null && info.getChargeMode().equals("0")) {
 			priceView
 					.setText(getResources().getString(
